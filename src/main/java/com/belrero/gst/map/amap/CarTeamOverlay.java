@@ -1,0 +1,7 @@
+package com.belrero.gst.map.amap;
+
+/**
+ * Inherits ListOverlay's click callbacks unchanged, so marker and map taps do nothing here.
+ */
+public class CarTeamOverlay extends ListOverlay {
+}

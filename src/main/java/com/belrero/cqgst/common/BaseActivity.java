@@ -159,7 +159,7 @@ public class BaseActivity extends BaseFragmentActivity {
 		base_titlelayout.setVisibility(View.GONE);
 	}
 
-	public void setBaseContentLayoutWidthOutTitle(int resid) {
+	public void setBaseContentLayoutWithoutTitle(int resid) {
 		setContentView(resid);
 	}
 

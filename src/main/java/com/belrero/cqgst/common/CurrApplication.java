@@ -26,6 +26,7 @@ public class CurrApplication extends BaseApplication {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 		// Device fields are read once at startup; a failure leaves the remaining ones null.
 		onLoadDevice();
 	}

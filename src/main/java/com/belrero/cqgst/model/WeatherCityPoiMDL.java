@@ -46,6 +46,14 @@ public class WeatherCityPoiMDL {
 		Id = ObjectHelper.Convert2String(Integer.valueOf(val));
 	}
 
+	public String getCoor_x() {
+		return coor_x;
+	}
+
+	public String getCoor_y() {
+		return coor_y;
+	}
+
 	public GeoPoint getCoor() {
 		return Coor;
 	}

@@ -54,7 +54,7 @@ public class RescueDAL {
 		try {
 
 			synchronized (GlobalData.threadDBLock) {
-				String sql = "delete from  Area ";
+				String sql = "delete from  RescuePhone ";
 				mDb.execSQL(sql);
 				result = true;
 			}
@@ -107,7 +107,7 @@ public class RescueDAL {
 		try {
 
 			synchronized (GlobalData.threadDBLock) {
-				String sql = "delete from  Area where name=?";
+				String sql = "delete from  RescuePhone where name=?";
 				mDb.execSQL(sql, new Object[] { Name });
 				result = true;
 			}

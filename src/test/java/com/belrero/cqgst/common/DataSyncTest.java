@@ -1,0 +1,168 @@
+package com.belrero.cqgst.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import backend.BackendServer;
+
+import com.belrero.cqgst.TestSupport;
+import com.belrero.cqgst.model.AreaMDL;
+import com.belrero.cqgst.model.FileVersionMDL;
+import com.belrero.cqgst.sqlservice.AppConfigDAL;
+import com.belrero.cqgst.sqlservice.AreaDAL;
+import com.belrero.cqgst.sqlservice.RescueDAL;
+import com.belrero.cqgst.sqlservice.RoadOldDAL;
+import com.belrero.cqgst.sqlservice.RoadPoiDAL;
+import com.belrero.cqgst.webservice.FileWS;
+import com.belrero.util.JsonTransfer;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataSyncTest {
+	private static final Map<String, String> KEYS = new HashMap<String, String>();
+	static {
+		KEYS.put("roadold", "SQL_ROADOLDVER");
+		KEYS.put("simplemaproadold", "SQL_SIMPLEMAPROADOLDVER");
+		KEYS.put("roadnew", "SQL_ROADNEWVER");
+		KEYS.put("roadnewpoi", "SQL_ROADNEWPOIVER");
+		KEYS.put("roadpoi", "SQL_ROADPOIVER");
+		KEYS.put("area", "SQL_ATRAVER");
+		KEYS.put("road", "SQL_ROADVER");
+		KEYS.put("station", "SQL_STATIONVER");
+		KEYS.put("devicepoi", "SQL_DEVICEPOIVER");
+		KEYS.put("simplemappub", "SQL_SIMPLEMAPPUBVER");
+		KEYS.put("shophost", "SQL_SHOPHOST");
+		KEYS.put("androidkey", "SQL_ANDROIDKEY");
+	}
+
+	private BackendServer server;
+	private Context context;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestSupport.startBackend();
+		context = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		server.stop();
+		TestSupport.resetDatabase();
+	}
+
+	private List<FileVersionMDL> versions() {
+		return JsonTransfer.fromJson(new FileWS().getFileVersion(),
+				new TypeToken<List<FileVersionMDL>>() {
+				}.getType());
+	}
+
+	/** The data files CQGSTStartupActivity's sync would download, updated the way it updates them. */
+	private List<String> sync() {
+		UpdateDataHelper helper = new UpdateDataHelper(context);
+		List<String> updated = new ArrayList<String>();
+		for (FileVersionMDL item : versions()) {
+			String name = item.getFileName();
+			float ver = item.getVersionNo();
+			if (!KEYS.containsKey(name) || !helper.isUpdate(ver, KEYS.get(name))) {
+				continue;
+			}
+			updated.add(name);
+			if (name.equals("roadold")) helper.updateRoadOld(ver);
+			else if (name.equals("simplemaproadold")) helper.updateSimpleMapRoadOld(ver);
+			else if (name.equals("roadnew")) helper.updateRoadNew(ver);
+			else if (name.equals("roadnewpoi")) helper.updateRoadNewPoi(ver);
+			else if (name.equals("roadpoi")) helper.updateRoadPoi(ver);
+			else if (name.equals("area")) helper.updateArea(ver);
+			else if (name.equals("road")) helper.updateRoad(ver);
+			else if (name.equals("station")) helper.updateStation(ver);
+			else if (name.equals("devicepoi")) helper.updateDevicePoi(ver);
+			else if (name.equals("simplemappub")) helper.updateSimpleMapPub(ver);
+			else if (name.equals("shophost")) helper.updateShophost(ver, item);
+			else if (name.equals("androidkey")) helper.updateAndroidKey(ver, item);
+		}
+		return updated;
+	}
+
+	@Test
+	public void startupSyncFillsTablesOnceAndKeepsVersionsWhenOffline() {
+		List<String> first = sync();
+		assertEquals(KEYS.size(), first.size());
+		AppConfigDAL config = new AppConfigDAL(context);
+		for (FileVersionMDL item : versions()) {
+			if (KEYS.containsKey(item.getFileName())) {
+				assertEquals(item.getFileName(), item.getVersionNo() + "",
+						config.select(KEYS.get(item.getFileName())));
+			}
+		}
+		assertFalse(new RoadOldDAL(context).Select().isEmpty());
+		assertFalse(new RoadPoiDAL(context).Select().isEmpty());
+		assertFalse(new AreaDAL(context).Select().isEmpty());
+		assertEquals("http://127.0.0.1:" + server.port() + "/",
+				new RescueDAL(context).Select("shophost").getPhonenumber());
+		assertFalse(new RescueDAL(context).Select("androidkey").getPhonenumber().isEmpty());
+
+		assertTrue(sync().isEmpty());
+
+		String roadOldVer = config.select("SQL_ROADOLDVER");
+		int roads = new RoadOldDAL(context).Select().size();
+		server.stop();
+		assertNull(new FileWS().getFileVersion());
+		new UpdateDataHelper(context).updateRoadOld(Float.parseFloat(roadOldVer) + 1);
+		assertEquals(roadOldVer, config.select("SQL_ROADOLDVER"));
+		assertEquals(roads, new RoadOldDAL(context).Select().size());
+	}
+
+	@Test
+	public void versionIsComparedAsFloatAndOnlyAHigherOneUpdates() {
+		UpdateDataHelper helper = new UpdateDataHelper(context);
+		assertTrue(helper.isUpdate(0.5f, "SQL_ATRAVER"));
+		new AppConfigDAL(context).insert("SQL_ATRAVER", "2.5");
+		new AppConfigDAL(context).insert("SQL_ATRAVER", "10.0");
+		assertFalse(helper.isUpdate(10f, "SQL_ATRAVER"));
+		assertFalse(helper.isUpdate(9.5f, "SQL_ATRAVER"));
+		assertTrue(helper.isUpdate(10.5f, "SQL_ATRAVER"));
+	}
+
+	@Test
+	public void aDownloadReplacesTheTableAndAFailedOneKeepsIt() {
+		UpdateDataHelper helper = new UpdateDataHelper(context);
+		helper.updateArea(1f);
+		List<AreaMDL> areas = new AreaDAL(context).Select();
+		assertFalse(areas.isEmpty());
+		helper.updateArea(2f);
+		assertEquals(areas.size(), new AreaDAL(context).Select().size());
+
+		helper.insertArea(3f, new org.json.JSONObject());
+		assertEquals("2.0", new AppConfigDAL(context).select("SQL_ATRAVER"));
+		assertEquals(areas.size(), new AreaDAL(context).Select().size());
+	}
+
+	@Test
+	public void aNewShopHostReplacesTheStoredOne() {
+		UpdateDataHelper helper = new UpdateDataHelper(context);
+		FileVersionMDL host = new FileVersionMDL();
+		host.setFileName("shophost");
+		host.setRemark("http://old.example/");
+		helper.updateShophost(1f, host);
+		host.setRemark("http://new.example/");
+		helper.updateShophost(2f, host);
+		assertEquals("http://new.example/", new RescueDAL(context).Select("shophost").getPhonenumber());
+		assertEquals(1, new RescueDAL(context).Select().size());
+	}
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the AMap search SDK's DrivePath (the SDK can't be had here).
+ */
+package com.amap.api.services.route;
+
+import java.util.List;
+
+public class DrivePath {
+	private final List<DriveStep> steps;
+
+	DrivePath(List<DriveStep> steps) {
+		this.steps = steps;
+	}
+
+	public List<DriveStep> getSteps() {
+		return steps;
+	}
+}

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.belrero.cqgstnew.R;
 
@@ -18,10 +17,7 @@ import com.belrero.cqgstnew.R;
 public class DialogHelper {
 
 	public static void showTost(Context context, String mess) {
-		try {
-			Toast.makeText(context, mess, Toast.LENGTH_LONG).show();
-		} catch (Exception e) {
-		}
+		com.belrero.cqgst.util.DialogHelper.showTost(context, mess);
 	}
 
 	/**

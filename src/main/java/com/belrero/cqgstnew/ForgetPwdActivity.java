@@ -58,7 +58,7 @@ public class ForgetPwdActivity extends BaseActivity {
 					showShortToast("密码格式不正确!");
 					return;
 				}
-				if (!pwdOK.equalsIgnoreCase(pwd)) {
+				if (!pwdOK.equals(pwd)) {
 					showShortToast("密码输入不一致！");
 					return;
 				}

@@ -30,7 +30,7 @@ class Accounts {
 		}
 	}
 
-	private final JsonArray users;
+	final JsonArray users;
 	private final JsonArray etcs;
 	private final long timelife;
 	private final Map<String, Login> tokens = new HashMap<String, Login>();
@@ -73,7 +73,7 @@ class Accounts {
 	}
 
 	/** The member whose account, phone or e-mail is id. */
-	private JsonObject find(String id) {
+	JsonObject find(String id) {
 		for (JsonElement e : users) {
 			JsonObject u = e.getAsJsonObject();
 			if (!id.isEmpty() && (id.equalsIgnoreCase(s(u, "ucode")) || id.equals(s(u, "phone"))
@@ -84,7 +84,7 @@ class Accounts {
 		return null;
 	}
 
-	private JsonObject etc(String custno) {
+	JsonObject etc(String custno) {
 		for (JsonElement e : etcs) {
 			if (!custno.isEmpty() && custno.equals(s(e.getAsJsonObject(), "custno"))) {
 				return e.getAsJsonObject();
@@ -94,12 +94,12 @@ class Accounts {
 	}
 
 	/** The member logged in with this token, or null when the token is unknown or expired. */
-	private JsonObject user(Map<String, String> p) {
+	JsonObject user(Map<String, String> p) {
 		Login login = tokens.get(BackendServer.arg(p, "token"));
 		return login == null || now() - login.time > timelife ? null : login.user;
 	}
 
-	private JsonObject newUser(String ucode, String pwd, String uname, String phone, String email, String bindetc) {
+	JsonObject newUser(String ucode, String pwd, String uname, String phone, String email, String bindetc) {
 		int uid = 1000;
 		for (JsonElement e : users) {
 			uid = Math.max(uid, Integer.parseInt(s(e.getAsJsonObject(), "uid")));
@@ -356,10 +356,17 @@ class Accounts {
 		return BackendServer.hostOk(r, "");
 	}
 
-	/** M025: a logged-in member's advice, printed on the server's output for whoever runs it. */
+	/** The advice members sent, oldest first. */
+	final JsonArray advice = new JsonArray();
+
+	/** M025: a logged-in member's advice, kept and printed on the server's output for whoever runs it. */
 	private JsonObject feedback(Map<String, String> p) {
 		for (JsonElement e : users) {
 			if (s(e.getAsJsonObject(), "uid").equals(BackendServer.arg(p, "userid"))) {
+				JsonObject item = new JsonObject();
+				item.addProperty("userid", BackendServer.arg(p, "userid"));
+				item.addProperty("advice", BackendServer.arg(p, "advice"));
+				advice.add(item);
 				System.out.println("[backend] feedback from " + BackendServer.arg(p, "userid") + ": "
 						+ BackendServer.arg(p, "advice"));
 				return BackendServer.ok(new JsonPrimitive(""));

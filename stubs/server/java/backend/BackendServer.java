@@ -43,6 +43,10 @@ public class BackendServer {
 	final Map<String, Route> fun = new HashMap<String, Route>();
 	final Map<String, Route> host = new HashMap<String, Route>();
 	private final DataFiles files;
+	final Accounts accounts;
+	/** The shop; tests confirm payments through it (Shop.markPaid). */
+	Shop shop;
+	private Drive drive;
 
 	public static BackendServer start(int port) throws IOException {
 		BackendServer server = new BackendServer(port);
@@ -55,7 +59,14 @@ public class BackendServer {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::handle);
 		files = new DataFiles(this);
-		new Accounts(this);
+		accounts = new Accounts(this);
+		new Etc(this);
+		shop = new Shop(this);
+		drive = new Drive(this);
+		new Traffic(this);
+		new Start(this);
+		new Legacy(this);
+		new Roads(this);
 	}
 
 	public int port() {
@@ -64,6 +75,7 @@ public class BackendServer {
 
 	public void stop() {
 		http.stop(0);
+		drive.close();
 	}
 
 	/** The base URL the server hands out for itself (App_Host, picture URLs). */
@@ -122,7 +134,9 @@ public class BackendServer {
 		try {
 			String path = ex.getRequestURI().getPath();
 			if (path.endsWith(".png")) {
-				byte[] png = files.picture(path);
+				byte[] png = path.startsWith("/report/") ? drive.picture(path)
+						: path.startsWith("/goods/") ? shop.picture(path)
+						: path.startsWith("/advert/") ? Start.picture(path) : files.picture(path);
 				send(ex, png == null ? 404 : 200, "image/png", png == null ? new byte[0] : png);
 				return;
 			}

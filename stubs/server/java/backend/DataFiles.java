@@ -41,7 +41,12 @@ class DataFiles {
 
 	private JsonObject versions() {
 		JsonArray list = new JsonArray();
-		list.add(entry("1001002", "app", sync.getAsJsonObject("app")));
+		// -Dbackend.app.version=<n> offers the app at that version instead (a newer one gives the upgrade prompt)
+		JsonObject app = sync.getAsJsonObject("app").deepCopy();
+		if (System.getProperty("backend.app.version") != null) {
+			app.addProperty("versionno", Float.parseFloat(System.getProperty("backend.app.version")));
+		}
+		list.add(entry("1001002", "app", app));
 		for (Map.Entry<String, JsonObject> file : files.entrySet()) {
 			list.add(entry("1001001", file.getKey(), file.getValue()));
 		}

@@ -336,6 +336,7 @@ public class CQGSTStartupActivity extends BaseActivity {
 			list.add(uImage);
 			ImageView img = new ImageView(CQGSTStartupActivity.this);
 			img.setImageBitmap(bitmap1);
+			llImgPoint.addView(img);
 			splots.add(img);
 		}
 		// Selection is set only when at least one indicator exists.
@@ -634,8 +635,12 @@ public class CQGSTStartupActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(JSONObject result) {
 			super.onPostExecute(result);
-			// The GIF and the image view are hidden only when the response reports success.
-			if (JsonUtil.GetJsonStatu(result)) {
+			// The GIF and the image view are hidden only when the response reports success; a
+			// failed or malformed reply goes straight on to MainActivity.
+			if (!JsonUtil.GetJsonStatu(result)) {
+				startActivity(new Intent(CQGSTStartupActivity.this, MainActivity.class));
+				finish();
+			} else {
 				if (imageView != null) {
 					imageView.destroyDrawingCache();
 					imageView.setVisibility(View.GONE);
@@ -670,6 +675,8 @@ public class CQGSTStartupActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					startActivity(new Intent(CQGSTStartupActivity.this, MainActivity.class));
+					finish();
 				}
 			}
 		}

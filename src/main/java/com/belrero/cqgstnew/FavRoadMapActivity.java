@@ -241,6 +241,7 @@ public class FavRoadMapActivity extends BaseMapActivity implements OnClickListen
 		weatherMarkers = new ArrayList<Marker>();
 		aMap.setOnMarkerClickListener(markerClickListener);
 		aMap.setInfoWindowAdapter(infoWindowAdapter);
+		aMap.setOnInfoWindowClickListener(infoWindowClickListener);
 		aMap.setOnMapClickListener(new AMap.OnMapClickListener() {
 			
 			@Override

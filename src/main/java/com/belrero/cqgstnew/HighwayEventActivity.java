@@ -286,9 +286,6 @@ public class HighwayEventActivity extends BaseHighwayActivity {
 				isEventLoadMore = false;
 			} else
 				eventView.setEndLoading();
-			// The list is cleared before adding, so it holds only the page just fetched.
-			events.clear();
-
 			if (result == null)
 				eventView.setLoadingNOdata();
 			else {
@@ -319,6 +316,8 @@ public class HighwayEventActivity extends BaseHighwayActivity {
 			String roadoldid = params[0];
 			String eventcode = params[1];
 			String pageindex = params[2];
+			if (pageindex.equals("1"))
+				constructs.clear();
 			try {
 				JSONObject result = new EventWS().GetTrafficEventsByByLines(
 						roadoldid, eventcode, pageindex);
@@ -344,8 +343,6 @@ public class HighwayEventActivity extends BaseHighwayActivity {
 			} else
 				constructionView.setEndLoading();
 
-			// After this clear the list is empty, so a null result always shows the no-data state.
-			constructs.clear();
 			if (result == null && constructs.size() == 0)
 				constructionView.setLoadingNOdata();
 			else if (result != null) {

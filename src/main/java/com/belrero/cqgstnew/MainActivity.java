@@ -137,6 +137,7 @@ public class MainActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			DialogHelper.showLogoutAlert(this, 2, "退出\"重庆高速通\"");
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

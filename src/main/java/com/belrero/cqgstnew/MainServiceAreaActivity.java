@@ -59,6 +59,7 @@ public class MainServiceAreaActivity extends BaseActivity implements android.vie
 		lvOldRoadList.setAdapter(adapterOld);
 		SetRoadOldData();
 		
+		setRightText("新国标");
 		getRightButton().setOnClickListener(this);
 		lvNewRoadList.setOnItemClickListener(this);
 		lvOldRoadList.setOnItemClickListener(this);

@@ -482,6 +482,7 @@ public class MyNaviActivity extends BaseMapActivity {
 		new loadSocketsTask().execute((getCurrApplication().imei == null) ? "1"
 				: getCurrApplication().imei);
 		read = new voiceRead();
+		initBroadcast();
 	}
 
 	/**
@@ -494,6 +495,7 @@ public class MyNaviActivity extends BaseMapActivity {
 		SharedPreferences.Editor editor = preference.edit();
 		broadcast_thraffic = preference.getString("broadcast_thraffic", "");
 		if(TextUtils.isEmpty(broadcast_thraffic)){
+			broadcast_thraffic = "1";
 			editor.putString("broadcast_thraffic", "1");
 			editor.putString("broadcast_test", "1");
 			editor.putString("broadcast_play", "1");
@@ -508,6 +510,14 @@ public class MyNaviActivity extends BaseMapActivity {
 	@Override
 	protected void onRightClick(View v) {
 
+	}
+
+	/**
+	 * 本界面的布局自带标题栏（setBaseContentLayoutWithoutTitle），右边的“报料”按钮在其中
+	 */
+	@Override
+	public Button getRightButton() {
+		return (Button) findViewById(R.id.btnBaseRight);
 	}
 
 	private void closePopMenu() {
@@ -1016,6 +1026,7 @@ public class MyNaviActivity extends BaseMapActivity {
 			btnConn.setOnCheckedChangeListener(changeListener);
 			btnETC.setOnCheckedChangeListener(changeListener);
 			btnTest.setOnCheckedChangeListener(changeListener);
+			btnWeather.setOnCheckedChangeListener(changeListener);
 		}
 
 	}
@@ -1369,6 +1380,24 @@ public class MyNaviActivity extends BaseMapActivity {
 					aMap.setTrafficEnabled(true);
 				} else {
 					aMap.setTrafficEnabled(false);
+				}
+				break;
+			case R.id.btnCars:
+				// 车友：附近的车友报料标注，第一次打开时加载
+				if (isChecked == true) {
+					if (cartemMarkers.size() <= 0) {
+						if (mLocation != null) {
+							new loadCarsTask().execute("");
+						}
+					} else {
+						for (Marker marker : cartemMarkers) {
+							marker.setVisible(true);
+						}
+					}
+				} else {
+					for (Marker marker : cartemMarkers) {
+						marker.setVisible(false);
+					}
 				}
 				break;
 			case R.id.tgButton:
@@ -2134,6 +2163,35 @@ public class MyNaviActivity extends BaseMapActivity {
 
 			} else {
 				broadcast.setLoadFail();
+			}
+		}
+	}
+
+	/**
+	 * 车友报料图层：附近每条报料一个标注
+	 */
+	class loadCarsTask extends AsyncTask<String, String, JSONObject> {
+		@Override
+		protected JSONObject doInBackground(String... params) {
+			return new NoticeWS().getNearBroadcast(mLocation.getLongitude() + "", mLocation.getLatitude() + "");
+		}
+
+		@Override
+		protected void onPostExecute(JSONObject result) {
+			super.onPostExecute(result);
+			JSONArray arr = JsonUtil.GetJsonStatu(result) ? result.optJSONArray("data") : null;
+			for (int i = 0; arr != null && i < arr.length(); i++) {
+				JSONObject object = arr.optJSONObject(i);
+				double lat = ObjectHelper.Convert2Double(JsonUtil.GetString(object, "coor_y"));
+				double lon = ObjectHelper.Convert2Double(JsonUtil.GetString(object, "coor_x"));
+				if (lat > 0 && lon > 0) {
+					MarkerOptions markerOption = new MarkerOptions();
+					markerOption.position(new LatLng(lat, lon));
+					markerOption.title(JsonUtil.GetString(object, "eventtype")).snippet(
+							JsonUtil.GetString(object, "occplace"));
+					markerOption.icon(BitmapDescriptorFactory.fromResource(R.drawable.img_map_alarm));
+					cartemMarkers.add(aMap.addMarker(markerOption));
+				}
 			}
 		}
 	}

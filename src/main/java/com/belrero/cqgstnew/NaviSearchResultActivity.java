@@ -507,6 +507,7 @@ public class NaviSearchResultActivity extends BaseActivity{
 	}
 	
 	private class loadNearTask extends AsyncTask<String, Integer, JSONObject> {
+		String type;
 
 		@Override
 		protected void onPreExecute() {
@@ -521,8 +522,8 @@ public class NaviSearchResultActivity extends BaseActivity{
 			boolean z = JsonUtil.GetJsonStatu(result);
 			if (z) {
 				setPois(result);
-				// doInBackground set type from params[2], so this compares the requested
-				// PoiTypeEnum code, not the screen type.
+				// doInBackground set the task's type from params[2], so this compares the
+				// requested PoiTypeEnum code, not the screen type.
 				if (type.equalsIgnoreCase(PoiTypeEnum.收费站.getCode())) {
 					setDatas(stationids);
 				} else {
@@ -613,8 +614,8 @@ public class NaviSearchResultActivity extends BaseActivity{
 
 		@Override
 		protected JSONObject doInBackground(String... params) {
-			// Overwrites the activity's type with the service category, e.g. "food" or "hotel".
-			type = params[0];
+			// The service category, e.g. "food" or "hotel"; the screen's type is kept.
+			String type = params[0];
 			String lineid = params[1];
 			String stationid = params[2];
 			String fwqid = params[3];

@@ -246,6 +246,7 @@ public class ReportActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(JSONObject result) {
 			super.onPostExecute(result);
+			DialogHelper.closeIOSProgressDialog();
 			// Only a successful status clears the form and closes the screen. Otherwise the
 			// server's "msg" is shown and the input is kept for another try.
 			if (JsonUtil.GetJsonStatu(result)) {

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.MotionEvent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -147,6 +148,14 @@ public class TrafficPriceMapActivity extends BaseActivity implements
 		case R.id.tvChange:
 			changeStation();
 			break;
+		case R.id.btnStart:
+			dialog.dismiss();
+			setStart();
+			break;
+		case R.id.btnEnd:
+			dialog.dismiss();
+			setEnd();
+			break;
 		default:
 			break;
 		}
@@ -214,6 +223,18 @@ public class TrafficPriceMapActivity extends BaseActivity implements
 	}
 
 	private void showMenu() {
+		// the picked point's menu: set it as the start or the end
+		if (dialog == null) {
+			servicedetail = LayoutInflater.from(this).inflate(R.layout.view_trafficprice_menu, null);
+			tvMenuTittle = (TextView) servicedetail.findViewById(R.id.tvMenuTittle);
+			btnStart = (Button) servicedetail.findViewById(R.id.btnStart);
+			btnEnd = (Button) servicedetail.findViewById(R.id.btnEnd);
+			btnStart.setOnClickListener(this);
+			btnEnd.setOnClickListener(this);
+			dialog = new Dialog(this);
+			dialog.setContentView(servicedetail);
+		}
+		dialog.show();
 		try {
 			RoadPoiMDL roadPoiMDL=(new RoadPoiDAL(this)).Select(ObjectHelper
 					.Convert2Int(poiId));

@@ -67,6 +67,7 @@ public class YTCardNetworkResultActivity extends BaseMapActivity{
 		aMap.moveCamera(CameraUpdateFactory.zoomTo(10));
 		aMap.setOnMarkerClickListener(markerClickListener);
 		aMap.setInfoWindowAdapter(infoWindowAdapter);
+		btnToList = (Button)mapView.findViewById(R.id.btnToList);
 		
 		btnToList.setOnClickListener(new View.OnClickListener() {
 			
@@ -83,6 +84,7 @@ public class YTCardNetworkResultActivity extends BaseMapActivity{
 		listView = LayoutInflater.from(this).inflate(R.layout.activity_businessnetwork, null);
 		lvPullList = (PullToRefreshListView)listView.findViewById(R.id.lvPullList);
 		tvHeader = (TextView)listView.findViewById(R.id.tvHeader);
+		btnTomap = (Button)listView.findViewById(R.id.btnTomap);
 		
 		btnTomap.setOnClickListener(new View.OnClickListener() {
 			

@@ -56,6 +56,11 @@ public class TestSupport {
 		}, true));
 	}
 
+	/** Everything printed on System.out so far (the replacement's log lines among it). */
+	public static String printed() throws Exception {
+		return printed.toString("UTF-8");
+	}
+
 	public static BackendServer startBackend() throws Exception {
 		BackendServer server = BackendServer.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");

@@ -67,7 +67,7 @@ public class OrderListAdapter extends BaseAdapter {
 		String url = HTTPUtil.getUrlEncode(mylist.get(position).get(
 				"productimage"));
 		holder.imgIcon.setImageUrl(url);
-		holder.tvName.setText(mylist.get(position).get("name"));
+		holder.tvName.setText(mylist.get(position).get("productname"));
 		// The 'T' between date and time becomes a space, so "yyyy-MM-ddTHH:mm:ss" shows as
 		// "yyyy-MM-dd HH:mm:ss". A missing timecreate throws.
 		holder.tvTime.setText("日期："

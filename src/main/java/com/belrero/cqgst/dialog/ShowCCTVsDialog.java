@@ -246,6 +246,10 @@ public class ShowCCTVsDialog extends Dialog {
 						ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			}
 		}
+		if (images.isEmpty()) {
+			adapter.notifyDataSetChanged();
+			return;
+		}
 		// Page 0 is prepared by hand because setting the adapter does not fire onPageSelected for
 		// the first page.
 		setSelectSplot(0);

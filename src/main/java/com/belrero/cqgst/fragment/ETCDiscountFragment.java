@@ -67,6 +67,7 @@ public class ETCDiscountFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             }
         });
+        loadData();
         return view;
     }
 

@@ -198,6 +198,10 @@ public class RoadTPicFragment_1 extends BaseFragment{
 	 
 	 private int renderLeft(View convertView,RoadStationSiteMDL stationLeftMDL,int index){
 		 int btnCount=0;
+		 imgLeftControl1=(ImageView)convertView.findViewById(R.id.imgLeftControl1);
+		 imgLeftControl2=(ImageView)convertView.findViewById(R.id.imgLeftControl2);
+		 imgRightControl1=(ImageView)convertView.findViewById(R.id.imgRightControl1);
+		 imgRightControl2=(ImageView)convertView.findViewById(R.id.imgRightControl2);
 		 
 		 Button btn_service_left=(Button)convertView.findViewById(R.id.btn_service_left);
 			btn_service_left.setTag(stationLeftMDL);

@@ -42,7 +42,6 @@ import com.belrero.cqgst.webservice.NewUserWS;
 import com.belrero.cqgst.webservice.NoticeWS;
 import com.belrero.cqgst.webservice.PoiSiteWS;
 import com.belrero.cqgst.widget.HomeButton;
-import com.belrero.cqgstnew.AdvertDetailActivity;
 import com.belrero.cqgstnew.AllHighwayActivity;
 import com.belrero.cqgstnew.ETCLoginActivity;
 import com.belrero.cqgstnew.ETCTabActivity;
@@ -54,6 +53,7 @@ import com.belrero.cqgstnew.MyNaviActivity;
 import com.belrero.cqgstnew.R;
 import com.belrero.cqgstnew.RoadTabActivity;
 import com.belrero.cqgstnew.RouteSearchActivity;
+import com.belrero.cqgstnew.SiteDetailActivity;
 import com.belrero.fragments.BaseFragment;
 import com.belrero.util.ActivityUtil;
 import com.belrero.util.DensityHelper;
@@ -273,7 +273,7 @@ public class MainFragment extends BaseFragment {
 			public void onClick(View arg0) {
 				Bundle bundle=new Bundle();
 				bundle.putString("id", advert.getId());
-				ActivityUtil.openActivity(getActivity(), AdvertDetailActivity.class,bundle);
+				ActivityUtil.openActivity(getActivity(), SiteDetailActivity.class,bundle);
 			}
 		});
 		return view;

@@ -36,7 +36,6 @@ import com.belrero.cqgstnew.ContactActivity;
 import com.belrero.cqgstnew.FeedBackActivity;
 import com.belrero.cqgstnew.GuideListActivity;
 import com.belrero.cqgstnew.LogcatActivity;
-import com.belrero.cqgstnew.LoginActivity;
 import com.belrero.cqgstnew.NewLoginActivity;
 import com.belrero.cqgstnew.PushRoadActivity;
 import com.belrero.cqgstnew.R;
@@ -139,11 +138,11 @@ public class SettingFragment extends BaseFragment {
 				ActivityUtil.openActivity(getActivity(), ContactActivity.class);
 			}
 			else if (v.getId()==R.id.llAdvice){
-				// Feedback needs a logged-in user. Otherwise the older login screen opens.
+				// Feedback needs a logged-in user. Otherwise the login screen opens.
 				if (CommonMethod.getCurrApplication(getActivity()).isLogin())
 					ActivityUtil.openActivity(getActivity(), FeedBackActivity.class);
 				else
-					ActivityUtil.openActivity(getActivity(), LoginActivity.class);
+					ActivityUtil.openActivity(getActivity(), NewLoginActivity.class);
 			}
 			else if (v.getId()==R.id.llGuide){
 				new loadGuideTask().execute(PoiTypeEnum.操作指南.getCode());

@@ -39,6 +39,7 @@ import com.belrero.fragments.BaseFragment;
 import com.belrero.util.ActivityUtil;
 import com.belrero.util.DESPlus;
 import com.belrero.util.JsonUtil;
+import com.belrero.util.SecurityUtil;
 
 import org.json.JSONObject;
 
@@ -441,7 +442,7 @@ public class VIPCenterFragment extends BaseFragment {
 			try {
 				id = params[0];
 				password = params[1];
-				result = new NewUserWS().login(id, password);
+				result = new NewUserWS().login(id, SecurityUtil.EncoderByMd5(password));
 			} catch (Exception e) {
 
 			}

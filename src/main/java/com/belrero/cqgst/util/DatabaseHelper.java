@@ -30,6 +30,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	private static final String SimpleMapRoadOld_CREATE = "CREATE TABLE [SimpleMapRoadOld] ([mapid] NVARCHAR2, [roadoldid] NVARCHAR2,[x] NVARCHAR2, [y] NVARCHAR2);";
 	private static final String RescuePhone_CREATE = "CREATE TABLE [RescuePhone] ([name] NVARCHAR2,[phone] NVARCHAR2);";
 	private static final String NaviPoi_CREATE = "CREATE TABLE [NaviPoi] ([id] NVARCHAR2,[name] NVARCHAR2,[address] NVARCHAR2,[coor_x] NVARCHAR2,[coor_y] NVARCHAR2,[fav] NVARCHAR2);";
+	private static final String SaveTeam_CREATE = "CREATE TABLE [SaveTeam] ([id] NVARCHAR2,[zone] NVARCHAR2,[name] NVARCHAR2,[dutycalls] NVARCHAR2,[charge] NVARCHAR2,[chargecalls] NVARCHAR2,[leader] NVARCHAR2,[leadercalls] NVARCHAR2,[saverange] NVARCHAR2);";
 	private static DatabaseHelper instance = null;
 
 	/**
@@ -71,6 +72,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		db.execSQL(SimpleMapRoadOld_CREATE);
 		db.execSQL(RescuePhone_CREATE);
 		db.execSQL(NaviPoi_CREATE);
+		db.execSQL(SaveTeam_CREATE);
 	}
 
 	private void insertRescuePhone(SQLiteDatabase db) {

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class ETCWS extends BaseWS {
 
 	private String GetMethodURLByName(String methodname) {
-		String strUrl = "etc-service.example:9000/service/etc.ashx?method=";
+		String strUrl = "http://etc-service.example:9000/service/etc.ashx?method=";
 		return strUrl + methodname;
 	}
 

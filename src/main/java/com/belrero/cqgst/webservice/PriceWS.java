@@ -7,6 +7,8 @@ import com.belrero.net.SyncHttpClient;
 
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 /**
  * Toll lookups go to a fixed host rather than a function-code URL. Area, road and station data
  * still use function codes.
@@ -76,7 +78,7 @@ public class PriceWS extends BaseWS {
 			String url = "http://203.0.113.10/"
 					+ "TaskService.svc/gaosu/queryToll?" + "type=" + type
 					+ "&startStationCode=" + instationid + "&endStationCode="
-					+ outstationid + "&shaft=" + shaft + "&weight=" + weight;
+					+ outstationid + "&shaft=" + URLEncoder.encode(shaft, "UTF-8") + "&weight=" + weight;
 			SyncHttpClient client = new SyncHttpClient();
 			json = new JSONObject(client.get(url));
 		} catch (Exception ex) {

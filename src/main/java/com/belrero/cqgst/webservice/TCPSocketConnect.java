@@ -1,12 +1,17 @@
 package com.belrero.cqgst.webservice;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.util.Arrays;
 
 /**
- * TCP 长连接：在自己的线程中连接并读取，收到的数据原样交给回调
+ * TCP 长连接：在自己的线程中连接并读取，连接、断开和收到的数据（原样）都转到主线程交给回调，
+ * 回调里可以直接更新界面
  */
 public class TCPSocketConnect implements Runnable {
 
@@ -15,6 +20,23 @@ public class TCPSocketConnect implements Runnable {
 	private int port;
 	private Socket socket;
 	private volatile OutputStream out;
+
+	private final Handler handler = new Handler(Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case TCPSocketCallback.TCP_CONNECTED:
+				callback.tcp_connected();
+				break;
+			case TCPSocketCallback.TCP_DISCONNECTED:
+				callback.tcp_disconnect();
+				break;
+			case TCPSocketCallback.TCP_DATA:
+				callback.tcp_receive((byte[]) msg.obj);
+				break;
+			}
+		}
+	};
 
 	public TCPSocketConnect(TCPSocketCallback callback) {
 		this.callback = callback;
@@ -30,17 +52,17 @@ public class TCPSocketConnect implements Runnable {
 		try {
 			socket = new Socket(ip, port);
 			out = socket.getOutputStream();
-			callback.tcp_connected();
+			handler.sendEmptyMessage(TCPSocketCallback.TCP_CONNECTED);
 			InputStream in = socket.getInputStream();
 			byte[] buffer = new byte[8192];
 			int len;
 			while ((len = in.read(buffer)) != -1) {
-				callback.tcp_receive(Arrays.copyOf(buffer, len));
+				handler.obtainMessage(TCPSocketCallback.TCP_DATA, Arrays.copyOf(buffer, len)).sendToTarget();
 			}
 		} catch (Exception e) {
 		}
 		close();
-		callback.tcp_disconnect();
+		handler.sendEmptyMessage(TCPSocketCallback.TCP_DISCONNECTED);
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.belrero.widget.pulltorefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 /**
@@ -21,6 +22,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	@Override
 	protected void addViews() {
 		addView(mRefreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		// 头部、尾部放进列表，要用列表的布局参数
+		mHeaderLayout.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		mFooterLayout.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		mRefreshableView.addHeaderView(mHeaderLayout, null, false);
 		mRefreshableView.addFooterView(mFooterLayout, null, false);
 	}

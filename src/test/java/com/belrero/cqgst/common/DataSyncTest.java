@@ -5,7 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import backend.BackendServer;
 
@@ -18,6 +23,7 @@ import com.belrero.cqgst.sqlservice.RescueDAL;
 import com.belrero.cqgst.sqlservice.RoadOldDAL;
 import com.belrero.cqgst.sqlservice.RoadPoiDAL;
 import com.belrero.cqgst.webservice.FileWS;
+import com.belrero.cqgstnew.CQGSTStartupActivity;
 import com.belrero.util.JsonTransfer;
 import com.google.gson.reflect.TypeToken;
 
@@ -30,8 +36,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataSyncTest {
@@ -64,6 +72,8 @@ public class DataSyncTest {
 	public void tearDown() throws Exception {
 		server.stop();
 		TestSupport.resetDatabase();
+		GlobalData.App_Host = "";
+		GlobalData.AppKey_NoLogin = "";
 	}
 
 	private List<FileVersionMDL> versions() {
@@ -72,35 +82,35 @@ public class DataSyncTest {
 				}.getType());
 	}
 
-	/** The data files CQGSTStartupActivity's sync would download, updated the way it updates them. */
-	private List<String> sync() {
-		UpdateDataHelper helper = new UpdateDataHelper(context);
+	/**
+	 * Runs the sync as the app runs it: the launcher, CQGSTStartupActivity, started on Wi-Fi; its
+	 * sync ends by setting App_Host. Returns the names whose stored version the sync changed.
+	 */
+	private List<String> sync() throws Exception {
+		AppConfigDAL config = new AppConfigDAL(context);
+		Map<String, String> before = new HashMap<String, String>();
+		for (String name : KEYS.keySet()) {
+			before.put(name, config.select(KEYS.get(name)));
+		}
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		GlobalData.App_Host = "";
+		Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		Robolectric.buildActivity(CQGSTStartupActivity.class, launcher).setup();
+		TestSupport.await("the start-up sync", () -> !GlobalData.App_Host.isEmpty());
 		List<String> updated = new ArrayList<String>();
-		for (FileVersionMDL item : versions()) {
-			String name = item.getFileName();
-			float ver = item.getVersionNo();
-			if (!KEYS.containsKey(name) || !helper.isUpdate(ver, KEYS.get(name))) {
-				continue;
+		for (String name : KEYS.keySet()) {
+			String now = config.select(KEYS.get(name));
+			if (now != null && !now.equals(before.get(name))) {
+				updated.add(name);
 			}
-			updated.add(name);
-			if (name.equals("roadold")) helper.updateRoadOld(ver);
-			else if (name.equals("simplemaproadold")) helper.updateSimpleMapRoadOld(ver);
-			else if (name.equals("roadnew")) helper.updateRoadNew(ver);
-			else if (name.equals("roadnewpoi")) helper.updateRoadNewPoi(ver);
-			else if (name.equals("roadpoi")) helper.updateRoadPoi(ver);
-			else if (name.equals("area")) helper.updateArea(ver);
-			else if (name.equals("road")) helper.updateRoad(ver);
-			else if (name.equals("station")) helper.updateStation(ver);
-			else if (name.equals("devicepoi")) helper.updateDevicePoi(ver);
-			else if (name.equals("simplemappub")) helper.updateSimpleMapPub(ver);
-			else if (name.equals("shophost")) helper.updateShophost(ver, item);
-			else if (name.equals("androidkey")) helper.updateAndroidKey(ver, item);
 		}
 		return updated;
 	}
 
 	@Test
-	public void startupSyncFillsTablesOnceAndKeepsVersionsWhenOffline() {
+	public void startupSyncFillsTablesOnceAndKeepsVersionsWhenOffline() throws Exception {
 		List<String> first = sync();
 		assertEquals(KEYS.size(), first.size());
 		AppConfigDAL config = new AppConfigDAL(context);

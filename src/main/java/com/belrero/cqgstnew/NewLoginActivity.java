@@ -108,6 +108,9 @@ public class NewLoginActivity extends BaseActivity {
 				}
 			}
 		});
+		if ("ETC".equals(getIntent().getStringExtra("type"))) {
+			rbETC.setChecked(true);
+		}
 		etID.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			@Override

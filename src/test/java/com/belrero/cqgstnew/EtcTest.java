@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -264,7 +265,8 @@ public class EtcTest {
 	@Test
 	public void recordsAndRechargeAskForLoginThenForABoundAccount() throws Exception {
 		click(tab(2), R.id.llTravel);
-		assertEquals("ETC", next(NewLoginActivity.class).getIntent().getStringExtra("type"));
+		// the login opens in its ETC mode
+		assertTrue(((RadioButton) next(NewLoginActivity.class).findViewById(R.id.rbETC)).isChecked());
 		click(tab(3), R.id.llCharge);
 		next(NewLoginActivity.class);
 

@@ -153,7 +153,10 @@ public class BackendServer {
 				}
 				reply = r.answer(p);
 			}
-			send(ex, 200, "application/json;charset=UTF-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
+			// a route may answer plain text (XML) under "#text" instead of JSON
+			String text = reply.has("#text") ? reply.get("#text").getAsString() : null;
+			send(ex, 200, text != null ? "text/xml;charset=UTF-8" : "application/json;charset=UTF-8",
+					(text != null ? text : GSON.toJson(reply)).getBytes(StandardCharsets.UTF_8));
 		} catch (Exception e) {
 			e.printStackTrace();
 			send(ex, 500, "text/plain", new byte[0]);
@@ -170,10 +173,16 @@ public class BackendServer {
 		out.close();
 	}
 
-	/** The query's fields and the form-urlencoded (UTF-8) body's fields together. */
+	/**
+	 * The query's fields and the form-urlencoded (UTF-8) body's fields together; the query as sent
+	 * also under "?raw" (for fields encoded otherwise, e.g. GBK).
+	 */
 	private static Map<String, String> params(HttpExchange ex) throws IOException {
 		Map<String, String> p = new HashMap<String, String>();
 		parse(ex.getRequestURI().getRawQuery(), p);
+		if (ex.getRequestURI().getRawQuery() != null) {
+			p.put("?raw", ex.getRequestURI().getRawQuery());
+		}
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		InputStream in = ex.getRequestBody();
 		byte[] buf = new byte[4096];

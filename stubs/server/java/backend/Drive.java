@@ -6,9 +6,9 @@
  * few. The location service (LocationWS.getSockets) hands out this server's own TCP address on
  * 127.0.0.1, where the app's location frames "#cqgst|imei|session|201|lon,lat,bearing,speed[;…]&"
  * (BD-09) arrive and are answered with the commands the app reads, '#'-separated JSON: 500 (the
- * session index), 801 (the road segment the position is on), and, within 5 km, 802 (stations and
- * devices), 803 (events) and 804 (voice points, navi_voicepoints.json), each point sent once a
- * connection.
+ * session index), 801 (the road segment the position is on, in the direction the frame's points
+ * or bearing show), and, within 5 km, 802 (stations and devices), 803 (events) and 804 (voice
+ * points, navi_voicepoints.json), each point sent once a connection.
  */
 package backend;
 
@@ -368,7 +368,7 @@ class Drive {
 		} catch (RuntimeException e) {
 			return cmds;
 		}
-		cmds.add(cmd("801", segment(at)));
+		cmds.add(cmd("801", segment(at, heading(at, f[4].split(";")))));
 
 		JsonArray ahead = new JsonArray();
 		for (JsonObject poi : near(at, pois, "coor_x", "coor_y", AHEAD)) {
@@ -416,8 +416,12 @@ class Drive {
 		return cmds;
 	}
 
-	/** The road segment at the point: its nearest station and the next one by sequence; roadid 0 off the roads. */
-	private JsonObject segment(double[] at) {
+	/**
+	 * The road segment at the point: its nearest station and the next one the way the car heads,
+	 * direction "1" up the stations' sequence, "2" down it (standing still counts as "1"); roadid 0
+	 * off the roads.
+	 */
+	private JsonObject segment(double[] at, double[] heading) {
 		JsonObject data = new JsonObject();
 		List<JsonObject> found = near(at, pois, "coor_x", "coor_y", AHEAD);
 		if (found.isEmpty()) {
@@ -426,19 +430,48 @@ class Drive {
 		}
 		JsonObject start = found.get(0);
 		String road = start.get("roadoldid").getAsString();
-		JsonObject end = start;
+		int seq = start.get("seq").getAsInt();
+		JsonObject before = start, after = start;
 		for (JsonElement e : pois) {
 			JsonObject poi = e.getAsJsonObject();
-			if (poi.get("roadoldid").getAsString().equals(road)
-					&& poi.get("seq").getAsInt() == start.get("seq").getAsInt() + 1) {
-				end = poi;
+			if (poi.get("roadoldid").getAsString().equals(road)) {
+				if (poi.get("seq").getAsInt() == seq - 1) {
+					before = poi;
+				} else if (poi.get("seq").getAsInt() == seq + 1) {
+					after = poi;
+				}
 			}
 		}
+		// the road's way up the sequence here, against the way the car heads
+		double north = num(after, "coor_y") - num(before, "coor_y");
+		double east = (num(after, "coor_x") - num(before, "coor_x")) * Math.cos(Math.toRadians(at[0]));
+		boolean down = north * heading[0] + east * heading[1] < 0;
 		data.addProperty("roadid", road);
 		data.addProperty("startstation", start.get("poiid").getAsString());
-		data.addProperty("endstation", end.get("poiid").getAsString());
-		data.addProperty("direction", "1");
+		data.addProperty("endstation", (down ? before : after).get("poiid").getAsString());
+		data.addProperty("direction", down ? "2" : "1");
 		return data;
+	}
+
+	/**
+	 * The way the car heads, {north, east} (any length), from the frame's points (newest first, at
+	 * being the newest): from the oldest to the newest, or for a single moving point its bearing;
+	 * {0, 0} when standing still or unreadable.
+	 */
+	private static double[] heading(double[] at, String[] points) {
+		try {
+			String[] oldest = points[points.length - 1].split(",");
+			if (points.length > 1) {
+				double[] from = gcj(Double.parseDouble(oldest[0]), Double.parseDouble(oldest[1]));
+				return new double[] { at[0] - from[0], (at[1] - from[1]) * Math.cos(Math.toRadians(at[0])) };
+			}
+			if (Double.parseDouble(oldest[3]) > 0) {
+				double bearing = Math.toRadians(Double.parseDouble(oldest[2]));
+				return new double[] { Math.cos(bearing), Math.sin(bearing) };
+			}
+		} catch (RuntimeException e) {
+		}
+		return new double[2];
 	}
 
 	private static JsonObject point(String id, String type, JsonObject row, String content) {

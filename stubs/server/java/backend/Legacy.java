@@ -5,7 +5,8 @@
  * on the ETC accounts of etc.json and their cards and trips in etc_cars.json; the 一卡通 service
  * UnitTollAPI/index.php (its news and its outlets near a position, legacy_ytcard.json); and the toll
  * of a route asked by POI ids, answered by Traffic's toll with the route's POI ids and the five
- * passenger fees added.
+ * passenger fees added; and the road's line the road map asks of an outside directions service
+ * (maps/api/directions/xml), drawn through the stations of roadpoi.json.
  */
 package backend;
 
@@ -16,13 +17,17 @@ import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -49,6 +54,7 @@ class Legacy {
 		f.put("M002", p -> user(p) == null ? BackendServer.fail("用户不存在") : BackendServer.ok(new JsonObject()));
 		f.put("etc.ashx", this::etc);
 		server.host.put("UnitTollAPI/index.php", this::unitToll);
+		server.host.put("maps/api/directions/xml", this::directions);
 		BackendServer.Route byCodes = server.host.get(TOLL);
 		if (byCodes != null) {
 			server.host.put(TOLL, p -> tollByPoi(byCodes, p));
@@ -159,7 +165,7 @@ class Legacy {
 		return o;
 	}
 
-	private JsonObject etc(Map<String, String> p) {
+	private JsonObject etc(Map<String, String> p) throws IOException {
 		String cardno = BackendServer.arg(p, "cardno");
 		String custno = null;
 		JsonObject car = null;
@@ -172,12 +178,16 @@ class Legacy {
 			}
 		}
 		JsonObject customer = custno == null ? null : accounts.etc(custno);
-		// the card's holder is known by the certificate number (the name is sent GBK-encoded)
+		// the card's holder is known by the certificate number
 		if (customer == null || !s(customer, "certid").equalsIgnoreCase(BackendServer.arg(p, "certid"))) {
 			return etcFail("卡号或证件号不正确");
 		}
 		switch (BackendServer.arg(p, "method")) {
 		case "bindUser":
+			// and by the name, which the app sends GBK-encoded in the query
+			if (!s(customer, "custname").equals(gbkField(p, "custname"))) {
+				return etcFail("姓名不正确");
+			}
 			JsonObject data = new JsonObject();
 			data.add("customer", customer(customer));
 			data.add("obu", obu(custno, car));
@@ -191,6 +201,16 @@ class Legacy {
 		default:
 			return etcFail("未知的方法");
 		}
+	}
+
+	/** A field of the query as sent, decoded as GBK ("" when it was not sent). */
+	private static String gbkField(Map<String, String> p, String key) throws IOException {
+		for (String pair : BackendServer.arg(p, "?raw").split("&")) {
+			if (pair.startsWith(key + "=")) {
+				return URLDecoder.decode(pair.substring(key.length() + 1), "GBK").trim();
+			}
+		}
+		return "";
 	}
 
 	private static JsonObject customer(JsonObject c) {
@@ -414,5 +434,111 @@ class Legacy {
 		JsonArray rows = new JsonArray();
 		rows.add(route);
 		return BackendServer.ok(rows);
+	}
+
+	// ---- the road's line ----
+
+	/**
+	 * Replaces the outside directions service (maps/api/directions/xml?origin=lat,lon&destination=lat,lon)
+	 * the road map draws its line from. The route goes from origin through the stations of the road whose
+	 * stations lie nearest to both ends (each within 2 km), in order between them, to destination; when
+	 * no road fits, the straight line. Its points come in the standard polyline encoding (1e5) under
+	 * overview_polyline, with <status>OK</status>; origin or destination not a position gives
+	 * INVALID_REQUEST. The reply is XML text.
+	 */
+	private JsonObject directions(Map<String, String> p) {
+		double[] from = latLon(BackendServer.arg(p, "origin"));
+		double[] to = latLon(BackendServer.arg(p, "destination"));
+		JsonObject reply = new JsonObject();
+		String head = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<DirectionsResponse>\n";
+		if (from == null || to == null) {
+			reply.addProperty("#text", head + " <status>INVALID_REQUEST</status>\n</DirectionsResponse>\n");
+			return reply;
+		}
+		Map<String, List<JsonObject>> roads = new LinkedHashMap<String, List<JsonObject>>();
+		for (JsonElement e : pois) {
+			JsonObject poi = e.getAsJsonObject();
+			roads.computeIfAbsent(s(poi, "roadoldid"), k -> new ArrayList<JsonObject>()).add(poi);
+		}
+		List<JsonObject> via = new ArrayList<JsonObject>();
+		double best = Double.MAX_VALUE;
+		for (List<JsonObject> road : roads.values()) {
+			road.sort(Comparator.comparingInt(poi -> poi.get("seq").getAsInt()));
+			int i = nearest(road, from);
+			int j = nearest(road, to);
+			double a = distance(from[0], from[1], lat(road.get(i)), lon(road.get(i)));
+			double b = distance(to[0], to[1], lat(road.get(j)), lon(road.get(j)));
+			if (i != j && a <= 2 && b <= 2 && a + b < best) {
+				best = a + b;
+				via = new ArrayList<JsonObject>(road.subList(Math.min(i, j), Math.max(i, j) + 1));
+				if (j < i) {
+					Collections.reverse(via);
+				}
+			}
+		}
+		List<double[]> line = new ArrayList<double[]>();
+		line.add(from);
+		for (JsonObject poi : via) {
+			line.add(new double[] { lat(poi), lon(poi) });
+		}
+		line.add(to);
+		StringBuilder points = new StringBuilder();
+		long lastLat = 0;
+		long lastLon = 0;
+		for (int k = 0; k < line.size(); k++) {
+			long lat = Math.round(line.get(k)[0] * 1e5);
+			long lon = Math.round(line.get(k)[1] * 1e5);
+			if (k > 0 && lat == lastLat && lon == lastLon) {
+				continue;
+			}
+			encode(lat - lastLat, points);
+			encode(lon - lastLon, points);
+			lastLat = lat;
+			lastLon = lon;
+		}
+		reply.addProperty("#text", head + " <status>OK</status>\n <route>\n  <overview_polyline>\n   <points>" + points
+				+ "</points>\n  </overview_polyline>\n </route>\n</DirectionsResponse>\n");
+		return reply;
+	}
+
+	/** "lat,lon" as numbers, null when it is not a position. */
+	private static double[] latLon(String text) {
+		String[] parts = text.split(",");
+		try {
+			double lat = Double.parseDouble(parts[0].trim());
+			double lon = Double.parseDouble(parts[1].trim());
+			return parts.length == 2 && Math.abs(lat) <= 90 && Math.abs(lon) <= 180 ? new double[] { lat, lon } : null;
+		} catch (RuntimeException e) {
+			return null;
+		}
+	}
+
+	private static double lat(JsonObject poi) {
+		return Double.parseDouble(s(poi, "coor_y"));
+	}
+
+	private static double lon(JsonObject poi) {
+		return Double.parseDouble(s(poi, "coor_x"));
+	}
+
+	private static int nearest(List<JsonObject> road, double[] at) {
+		int best = 0;
+		for (int k = 1; k < road.size(); k++) {
+			if (distance(at[0], at[1], lat(road.get(k)), lon(road.get(k)))
+					< distance(at[0], at[1], lat(road.get(best)), lon(road.get(best)))) {
+				best = k;
+			}
+		}
+		return best;
+	}
+
+	/** One value of the polyline encoding: signed, in 5-bit groups from the lowest, each plus 63. */
+	private static void encode(long value, StringBuilder out) {
+		long v = value < 0 ? ~(value << 1) : value << 1;
+		while (v >= 0x20) {
+			out.append((char) ((0x20 | (v & 0x1f)) + 63));
+			v >>= 5;
+		}
+		out.append((char) (v + 63));
 	}
 }

@@ -50,8 +50,6 @@ class Shop {
 	private final Map<String, Set<String>> favs = new HashMap<String, Set<String>>();
 	/** ETC payment code sessions: sessionid → {orderid, code}. */
 	private final Map<String, String[]> etcCodes = new HashMap<String, String[]>();
-	/** The members seen with their orders (uid → the account object of Accounts). */
-	private final Map<String, JsonObject> members = new HashMap<String, JsonObject>();
 	private final SecureRandom random = new SecureRandom();
 	private int sequence = 100;
 
@@ -127,7 +125,7 @@ class Shop {
 		o.addProperty("timepay", System.currentTimeMillis());
 		int points = total(o).intValue();
 		addScore(s(o, "uid"), System.currentTimeMillis(), points, "购物积分", "订单" + orderid);
-		JsonObject member = members.get(s(o, "uid"));
+		JsonObject member = member(s(o, "uid"));
 		if (member != null) {
 			member.addProperty("uscore", String.valueOf(Integer.parseInt(s(member, "uscore")) + points));
 		}
@@ -464,7 +462,6 @@ class Shop {
 		o.addProperty("snconsum", "");
 		o.addProperty("timecreate", now);
 		accounts.orders.add(o);
-		members.put(s(user, "uid"), user);
 		return BackendServer.hostOk(s(o, "orderid"), "订单提交成功");
 	}
 
@@ -574,7 +571,6 @@ class Shop {
 		if (!s(o, "status").equals("1")) {
 			return BackendServer.hostFail("该订单已付款");
 		}
-		members.put(s(user, "uid"), user);
 		return new JsonObject[] { user, o };
 	}
 
@@ -695,8 +691,18 @@ class Shop {
 		return user != null && s(user, "utype").equals("0") ? user : null;
 	}
 
+	/** The member of Accounts (users.json) with this uid, or null. */
+	private JsonObject member(String uid) {
+		for (JsonElement e : accounts.users) {
+			if (s(e.getAsJsonObject(), "uid").equals(uid)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
 	private String customer(JsonObject o) {
-		JsonObject member = members.get(s(o, "uid"));
+		JsonObject member = member(s(o, "uid"));
 		return member != null && !s(member, "uname").isEmpty() ? s(member, "uname") : s(o, "phone");
 	}
 

@@ -86,7 +86,8 @@ class Traffic {
 		}
 		Map<String, BackendServer.Route> h = server.host;
 		h.put("api/road/bizlist", this::businesses);
-		h.put("api/road/drivestation", p -> BackendServer.hostOk(speeds(), ""));
+		h.put("api/road/drivestation", p -> appkey.equals(BackendServer.arg(p, "appkey"))
+				? BackendServer.hostOk(speeds(), "") : BackendServer.hostFail("appkey无效"));
 		h.put("api/common/queryfreewaycase", this::violations);
 		h.put("TaskService.svc/gaosu/queryToll", this::toll);
 	}
@@ -292,6 +293,9 @@ class Traffic {
 
 	/** Businesses matching every field sent non-empty: type, lineid, stationid, fwqid. */
 	private JsonObject businesses(Map<String, String> p) {
+		if (!appkey.equals(BackendServer.arg(p, "appkey"))) {
+			return BackendServer.hostFail("appkey无效");
+		}
 		JsonArray list = new JsonArray();
 		for (JsonElement e : services.getAsJsonArray("businesses")) {
 			JsonObject b = e.getAsJsonObject();

@@ -214,6 +214,7 @@ public class ServiceMapActivity extends BaseMapActivity implements View.OnClickL
 		tests = new ArrayList<DevicePoiMDL>();
 		aMap.setOnMarkerClickListener(markerClickListener);
 		aMap.setInfoWindowAdapter(infoWindowAdapter);
+		aMap.setOnInfoWindowClickListener(infoWindowClickListener);
 		aMap.setOnMapClickListener(new AMap.OnMapClickListener() {
 
 			@Override

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,8 +33,14 @@ import com.belrero.cqgst.common.CurrApplication;
 import com.belrero.cqgst.common.GlobalData;
 import com.belrero.cqgst.common.UpdateDataHelper;
 import com.belrero.cqgst.fragment.BroadcastFragment;
+import com.belrero.cqgst.fragment.CCTVGridViewFragment;
+import com.belrero.cqgst.fragment.EventFragment;
+import com.belrero.cqgst.fragment.HighRoadFragment;
 import com.belrero.cqgst.fragment.NearTollFragment;
+import com.belrero.cqgst.model.RoadPoiMDL;
+import com.belrero.cqgst.sqlservice.RoadPoiDAL;
 import com.belrero.cqgst.webservice.NoticeWS;
+import com.belrero.entity.CCTV;
 import com.iflytek.speech.SynthesizerPlayer;
 
 import java.net.HttpURLConnection;
@@ -61,6 +68,8 @@ import org.robolectric.shadows.ShadowLooper;
 public class DriveTest {
 	/** Near 东港收费站 on 渝东高速 (stubs/server/data/roadpoi.json). */
 	private static final String FIX = "29.62,106.66,江北区";
+	/** The event the replacement announces (803) near FIX. */
+	private static final String ACCIDENT = "G50：渝东高速K8处长寿方向发生两车追尾，占用右侧车道，请减速慢行";
 	private BackendServer server;
 	private Application app;
 
@@ -139,6 +148,29 @@ public class DriveTest {
 		return rows;
 	}
 
+	/** The names of the cameras on drive mode's camera page. */
+	private static List<String> cameras(MyNaviActivity navi) {
+		List<String> names = new ArrayList<String>();
+		for (Fragment page : navi.getSupportFragmentManager().getFragments()) {
+			if (page instanceof CCTVGridViewFragment && page.getView() != null) {
+				// the pull-to-refresh frame holds its header, the grid and its footer
+				ListAdapter adapter = ((GridView) ((ViewGroup) page.getView().findViewById(R.id.gvList))
+						.getChildAt(1)).getAdapter();
+				for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+					names.add(((CCTV) adapter.getItem(i)).getPoiName());
+				}
+			}
+		}
+		return names;
+	}
+
+	/** The first station of drive mode's highway strip; "" while the strip is empty. */
+	private static String strip(Activity navi) {
+		ViewGroup strip = (ViewGroup) navi.findViewById(R.id.llHighway);
+		return strip.getChildCount() == 0 ? ""
+				: ((TextView) strip.getChildAt(0).findViewById(R.id.tvName)).getText().toString();
+	}
+
 	private static boolean has(List<HashMap<String, String>> rows, String key, String value) {
 		for (HashMap<String, String> row : rows) {
 			if (value.equals(row.get(key))) {
@@ -163,18 +195,33 @@ public class DriveTest {
 	@Test
 	public void driveModeShowsWhatIsNearAndSpeaksWhatTheChannelSends() throws Exception {
 		final MyNaviActivity navi = drive();
-		click(navi, R.id.rbNearTollList);
-		await("nearby toll stations", () -> has(rows(navi, NearTollFragment.class), "ServiceAreaName", "东港收费站"));
+		click(navi, R.id.rbNearEventList);
+		await("nearby events", () -> has(rows(navi, EventFragment.class), "Content", ACCIDENT.substring(4)));
+		click(navi, R.id.rbNearCCTVList);
+		await("nearby cameras", () -> cameras(navi).contains("东港 K3+200"));
 		click(navi, R.id.rbNearAlarmList);
 		await("nearby reports", () -> has(rows(navi, BroadcastFragment.class), "occplace", "重庆市江北区东港附近"));
+		click(navi, R.id.rbNearRoadList);
+		await("nearby roads", () -> has(rows(navi, HighRoadFragment.class), "ShortName", "渝东高速"));
+		click(navi, R.id.rbNearTollList);
+		await("nearby toll stations", () -> has(rows(navi, NearTollFragment.class), "ServiceAreaName", "东港收费站"));
+		click(navi, R.id.rbNearServiceList);
+		await("nearby service areas", () -> has(rows(navi, NearTollFragment.class), "ServiceAreaName", "龙兴服务区"));
 		// the map's toll-station layer
 		click(navi, R.id.btnMenu);
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btnToll).performClick();
 		await("toll markers", () -> markers(navi).contains("东港收费站"));
 		// the location frames reach the replacement's channel, which answers with what lies ahead
+		// and the road's strip, here up the road (东环立交 first)
 		awaitTicks("spoken alerts", () -> SynthesizerPlayer.SPOKEN.contains("前方东港收费站")
 				&& SynthesizerPlayer.SPOKEN.contains("即将到达东港收费站，请减速慢行")
-				&& SynthesizerPlayer.SPOKEN.contains("G50：渝东高速K8处长寿方向发生两车追尾，占用右侧车道，请减速慢行"));
+				&& SynthesizerPlayer.SPOKEN.contains(ACCIDENT) && strip(navi).equals("东环立交"));
+		// driving back towards 东环立交: the other direction's strip
+		final double[] at = { 29.62, 106.66 };
+		awaitTicks("the strip down the road", () -> {
+			System.setProperty("amap.location", (at[0] -= 0.00005) + "," + (at[1] -= 0.0001));
+			return strip(navi).equals("长寿收费站");
+		});
 	}
 
 	@Test
@@ -184,7 +231,7 @@ public class DriveTest {
 		click(settings, R.id.togPlay);
 		assertFalse(((ToggleButton) settings.findViewById(R.id.togPlay)).isChecked());
 		drive();
-		awaitTicks("spoken alerts", () -> SynthesizerPlayer.SPOKEN.contains("前方东港收费站"));
+		awaitTicks("spoken alerts", () -> SynthesizerPlayer.SPOKEN.contains(ACCIDENT));
 		assertFalse(SynthesizerPlayer.SPOKEN.contains("即将到达东港收费站，请减速慢行"));
 	}
 
@@ -240,12 +287,19 @@ public class DriveTest {
 		final ListView list = (ListView) stations.get().findViewById(R.id.listView);
 		await("nearby toll stations", () -> has(rows(list), "name", "东港收费站"));
 		assertEquals("东港收费站", rows(list).get(0).get("name"));
-		// back on the screen (S9): still the toll stations, from the ids already fetched
-		stations.pause().resume();
+		// back on the screen after a data sync renamed the station (S9): the toll stations, read again
+		stations.pause();
+		RoadPoiDAL dal = new RoadPoiDAL(app);
+		List<RoadPoiMDL> pois = dal.Select();
+		for (RoadPoiMDL poi : pois) {
+			poi.setName(poi.getName().replace("东港收费站", "东港北收费站"));
+		}
+		dal.Insert(pois);
+		stations.resume();
 		ShadowLooper.idleMainLooper();
 		assertEquals(View.VISIBLE, stations.get().findViewById(R.id.base_titlelayout).getVisibility());
 		assertEquals("收费站", ((TextView) stations.get().findViewById(R.id.tvBaseTitle)).getText().toString());
-		assertEquals("东港收费站", rows(list).get(0).get("name"));
+		assertEquals("东港北收费站", rows(list).get(0).get("name"));
 	}
 
 	@Test
@@ -291,17 +345,17 @@ public class DriveTest {
 	}
 
 	@Test
-	public void aRefusedReportKeepsTheFormAndClosesTheSpinner() throws Exception {
-		System.clearProperty("amap.location");
+	public void aFailedReportKeepsTheFormAndClosesTheSpinner() throws Exception {
 		login("13800000001", "123456");
-		// opened without a position: the replacement refuses it
-		ReportActivity report = start(ReportActivity.class, new Intent(app, ReportActivity.class)
-				.putExtra("coor_x", 0d).putExtra("coor_y", 0d));
+		MyNaviActivity navi = drive();
+		click(navi, R.id.btnBaseRight);
+		ReportActivity report = next(navi, ReportActivity.class);
 		type(report, R.id.etContent, "拥堵");
+		// the connection is lost before 提交
+		server.stop();
 		click(report, R.id.btnOK);
-		toast("尚未定位，无法报料");
+		await("the request to fail", () -> !ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(report.isFinishing());
 		assertEquals("拥堵", ((EditText) report.findViewById(R.id.etContent)).getText().toString());
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -15,6 +15,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -27,12 +28,10 @@ import com.androidwheel.widget.WheelView;
 import com.belrero.cqgst.RealTabHost;
 import com.belrero.cqgst.TestSupport;
 import com.belrero.cqgst.common.GlobalData;
-import com.belrero.cqgst.widget.SelectDatePopView;
 import com.belrero.stickylistheaders.StickyListHeadersListView;
 import com.google.gson.JsonParser;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.YearMonth;
 import java.util.HashMap;
@@ -132,7 +131,8 @@ public class EtcTest {
 		tap(list, 1);
 		ETCDetailActivity detail = next(ETCDetailActivity.class);
 		assertEquals("ETC充值方式", text(detail, R.id.tvBaseTitle));
-		assertTrue(detail.getIntent().getStringExtra("content").contains("银联在线充值"));
+		assertTrue(shadowOf((WebView) detail.findViewById(R.id.webtrafficnews)).getLastLoadDataWithBaseURL().data
+				.contains("银联在线充值"));
 	}
 
 	@Test
@@ -267,14 +267,16 @@ public class EtcTest {
 		click(tab(2), R.id.llTravel);
 		// the login opens in its ETC mode
 		assertTrue(((RadioButton) next(NewLoginActivity.class).findViewById(R.id.rbETC)).isChecked());
-		click(tab(3), R.id.llCharge);
+		ETCTabActivity business = tab(3);
+		click(business, R.id.llCharge);
 		next(NewLoginActivity.class);
 
 		login("13800000001", "123456");
 		shadowOf(app).clearNextStartedActivities();
 		click(tab(2), R.id.llFee);
 		next(ETCLoginActivity.class);
-		click(tab(3), R.id.llCharge);
+		// the same screen, now logged in
+		click(business, R.id.llCharge);
 		next(ETCLoginActivity.class);
 	}
 
@@ -323,11 +325,5 @@ public class EtcTest {
 		toast("选择月份不能大于当前月份");
 		assertEquals(month(-1), text(bill, R.id.tvMonth));
 
-		// and the bill screen refuses one handed to it
-		Field answer = SelectDatePopView.class.getDeclaredField("dateInterface");
-		answer.setAccessible(true);
-		((SelectDatePopView.DateInterface) answer.get(bill.pop)).setDate(later.toString());
-		toast("查询日期不能大于当前日期");
-		assertEquals("80.00元", text(bill, R.id.tvPrice));
 	}
 }

@@ -172,7 +172,7 @@ public class LegacyTest {
 	@Test
 	public void tollByStationsOnTheMap() throws Exception {
 		TrafficPriceMapActivity price = start(TrafficPriceMapActivity.class);
-		// a tapped station marker hands its POI id to the screen's handler
+		// the screen's handler takes a station's POI id (what hands it one, a map, is not in the code)
 		Field handler = TrafficPriceMapActivity.class.getDeclaredField("mHandler");
 		handler.setAccessible(true);
 		Handler markers = (Handler) handler.get(price);

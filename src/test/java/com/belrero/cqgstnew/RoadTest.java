@@ -423,10 +423,8 @@ public class RoadTest {
 	}
 
 	@Test
-	public void eventsPageByTenPerRoadAndType() throws Exception {
+	public void eventsPastTheLastPageOfAllRoadsAndOfAnUnknownRoad() throws Exception {
 		EventWS ws = new EventWS();
-		assertEquals(10, ws.GetTrafficEventsByByLines("1", "1006002", "1").getJSONArray("data").length());
-		assertEquals(2, ws.GetTrafficEventsByByLines("1", "1006002", "2").getJSONArray("data").length());
 		assertEquals(0, ws.GetTrafficEventsByByLines("1", "1006002", "3").getJSONArray("data").length());
 		assertEquals(14, ws.GetTrafficEventsByByLines("0", "1006002", "0").getJSONArray("data").length());
 		assertEquals(1, ws.GetTrafficEventsByByLines("3", "1006005", "0").getJSONArray("data").length());

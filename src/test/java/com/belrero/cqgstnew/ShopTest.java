@@ -43,7 +43,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.HashMap;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -148,19 +147,6 @@ public class ShopTest {
 		JSONObject reply = new TradeWS().orderCreate(user.getToken(), productid, String.valueOf(quantity), "", user.getPhone(), "");
 		assertEquals(reply.toString(), "1", reply.getString("status"));
 		return reply.getString("result");
-	}
-
-	/** The order screens' bundle for the pay screen, as OrderCreateActivity builds it. */
-	private static Bundle payBundle(String orderid, String name, String price, String num, String unit) {
-		HashMap<String, String> pay = new HashMap<String, String>();
-		pay.put("id", orderid);
-		pay.put("name", name);
-		pay.put("price", price);
-		pay.put("num", num);
-		pay.put("unit", unit);
-		Bundle bundle = new Bundle();
-		bundle.putSerializable("paygoods", pay);
-		return bundle;
 	}
 
 	@Test
@@ -283,7 +269,15 @@ public class ShopTest {
 	public void payByEtcAndByUnionPayLeaveTheOrderUnpaidUntilBillingConfirmsIt() throws Exception {
 		UserMDL user = logIn("13800000002", "123456");
 		String id = order(user, "5", 1);
-		OrderPayActivity pay = start(OrderPayActivity.class, payBundle(id, "统景温泉门票", "88", "1", "张"));
+		OrderListActivity unpaid = start(OrderListActivity.class, extra("type", OrderListActivity.Type_NoPay));
+		final ListView unpaidList = (ListView) unpaid.findViewById(R.id.lvOrders);
+		await("unpaid orders", () -> rows(unpaidList) == 1);
+		tapRow(unpaidList, 0);
+		final OrderDetailActivity toPay = next(OrderDetailActivity.class);
+		await("order detail", () -> text(toPay, R.id.tvOrderid).equals(id));
+		click(toPay, R.id.btnPay);
+		OrderPayActivity pay = next(OrderPayActivity.class);
+		assertEquals("88.0元", text(pay, R.id.tvTotalPrice));
 		click(pay, R.id.tgbETC);
 		assertEquals(View.VISIBLE, pay.findViewById(R.id.tbETCPwd).getVisibility());
 		click(pay, R.id.btnPay);
@@ -357,7 +351,7 @@ public class ShopTest {
 
 	@Test
 	public void operatorVerifiesAConsumptionCodeAndListsVerifiedOrders() throws Exception {
-		String sn = ShopBilling.confirmPaid(server, order(logIn("13800000002", "123456"), "1", 2));
+		String sn = ShopBilling.confirmPaid(server, order(logIn("13800000001", "123456"), "1", 2));
 		logIn("admin@example.com", "admin123");
 		OrderCheckActivity check = start(OrderCheckActivity.class, new Intent(app, OrderCheckActivity.class));
 		click(check, R.id.btnSearch);
@@ -371,7 +365,7 @@ public class ShopTest {
 		final OrderInfoActivity info = next(OrderInfoActivity.class);
 		assertEquals("长寿沙田柚", text(info, R.id.tvGoods));
 		assertEquals("28×2箱=56元", text(info, R.id.tvPrice));
-		assertEquals("李四", text(info, R.id.tvCustomer));
+		assertEquals("张三", text(info, R.id.tvCustomer));
 		assertEquals("已付款", text(info, R.id.tvState));
 		click(info, R.id.btnOK);
 		toast("验证成功！");
@@ -385,6 +379,8 @@ public class ShopTest {
 		assertEquals("174元", text(search, R.id.tvTotalPrice));
 		ListView list = (ListView) search.findViewById(R.id.lvItems);
 		assertEquals("长寿沙田柚", text(row(list, 0), R.id.tvGoods));
+		// a seeded order of 李四, who has not logged in here
+		assertEquals("李四", text(row(list, 2), R.id.tvCustomer));
 	}
 
 	@Test

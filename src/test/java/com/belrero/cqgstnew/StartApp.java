@@ -76,6 +76,8 @@ public class StartApp {
 				return home != null && ((TextView) home).getText().length() > 0;
 			});
 			print(main);
+			// lets the pictures the home tab asked for arrive before the replacement stops
+			Thread.sleep(1000);
 		} finally {
 			server.stop();
 		}

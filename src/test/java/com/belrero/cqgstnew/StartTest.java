@@ -351,6 +351,8 @@ public class StartTest {
 		me = tab(main, 4).getView();
 		assertEquals("昵称：李四", text(me, R.id.tvNick));
 		assertEquals("35", text(me, R.id.tvScore));
+		assertEquals("2", text(me, R.id.tvFinish));
+		assertEquals("2", text(me, R.id.tvAll));
 		assertEquals(View.GONE, me.findViewById(R.id.btnLogin).getVisibility());
 		int[] rows = { R.id.tvNick, R.id.llETC, R.id.llHighway, R.id.llPic, R.id.llPush, R.id.llScore, R.id.llTotal };
 		Class<?>[] screens = { UserInfoActivity.class, CustomInfoActivity.class, MyFavRoadActivity.class,
@@ -391,6 +393,7 @@ public class StartTest {
 		carousel.getChildAt(0).findViewById(R.id.uvPic).performClick();
 		SiteDetailActivity page = start(SiteDetailActivity.class, opened(SiteDetailActivity.class));
 		assertEquals("61", page.getIntent().getStringExtra("id"));
+		assertEquals("ETC充值享九五折", text(page.getWindow().getDecorView(), R.id.tvBaseTitle));
 
 		main.mTabHost.getTabWidget().getChildAt(3).performClick();
 		opened(TradeTabActivity.class);

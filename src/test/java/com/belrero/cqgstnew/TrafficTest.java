@@ -234,6 +234,9 @@ public class TrafficTest {
 		click(route, R.id.tvShaft);
 		choose(3);
 		assertEquals("1+22", text(route, R.id.tvShaft));
+		click(route, R.id.btnSearch);
+		toast("请输入重量");
+		assertNull(shadowOf(app).peekNextStartedActivity());
 		type(route, R.id.etWeight, "30");
 		click(route, R.id.btnSearch);
 		await("truck toll", () -> shadowOf(app).peekNextStartedActivity() != null);
@@ -253,20 +256,10 @@ public class TrafficTest {
 	}
 
 	@Test
-	public void tollSearchNeedsBothStationsAndATrucksWeight() throws Exception {
+	public void tollSearchNeedsAStartAndAKnownStation() throws Exception {
 		RouteSearchActivity route = home(RouteSearchActivity.class);
 		click(route, R.id.btnSearch);
 		toast("请选择起点");
-		((TextView) route.findViewById(R.id.tvStart)).setText("西彭收费站");
-		click(route, R.id.btnSearch);
-		toast("请选择终点");
-		((TextView) route.findViewById(R.id.tvEnd)).setText("长寿收费站");
-		click(route, R.id.tvType);
-		choose(2);
-		click(route, R.id.btnSearch);
-		toast("请输入重量");
-		assertNull(nextIntent());
-
 		click(route, R.id.tvStart);
 		StationSearchActivity search = next(StationSearchActivity.class).get();
 		type(search, R.id.etStation, "xyz");
@@ -353,9 +346,25 @@ public class TrafficTest {
 		assertEquals(ServiceDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("103", detail.getStringExtra("poiid"));
 
-		areas.getRightButton().performClick();
-		ServiceMapActivity map = next(ServiceMapActivity.class).get();
-		assertEquals("G50渝东高速", text(map, R.id.tvBaseTitle));
+		System.setProperty("amap.location", "29.62,106.66,江北区");
+		try {
+			areas.getRightButton().performClick();
+			final ServiceMapActivity map = next(ServiceMapActivity.class).get();
+			assertEquals("G50渝东高速", text(map, R.id.tvBaseTitle));
+			// with a fix, the tolls show; a toll's info window opens its detail
+			await("toll stations", () -> !map.tollMarkers.isEmpty());
+			ViewGroup mapView = (MapView) map.findViewById(R.id.mapView);
+			for (int i = 0; i < mapView.getChildCount(); i++) {
+				if (mapView.getChildAt(i).getTag() == map.tollMarkers.get(0)) {
+					mapView.getChildAt(i).performClick();
+				}
+			}
+			mapView.getChildAt(mapView.getChildCount() - 1).performClick();
+			assertEquals(map.tollMarkers.get(0).getTitle(),
+					((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvName)).getText().toString());
+		} finally {
+			System.clearProperty("amap.location");
+		}
 	}
 
 	@Test

@@ -28,9 +28,6 @@ public class ETCBussinessFragment extends BaseFragment {
         llFastCharge = (LinearLayout) view.findViewById(R.id.llFastCharge);
         llApply = (LinearLayout) view.findViewById(R.id.llApply);
         llLose = (LinearLayout) view.findViewById(R.id.llLose);
-        // The user is read once per view creation. A login or ETC binding made later is only seen
-        // after the view is rebuilt.
-        user = CommonMethod.getCurrApplication(getActivity()).getUserLoginer();
         llCharge.setOnClickListener(clickListner);
         llFastCharge.setOnClickListener(clickListner);
         llApply.setOnClickListener(clickListner);
@@ -45,6 +42,8 @@ public class ETCBussinessFragment extends BaseFragment {
 
         @Override
         public void onClick(View view) {
+            // The user is read at each tap, so a login or ETC binding made meanwhile counts.
+            user = CommonMethod.getCurrApplication(getActivity()).getUserLoginer();
             if (view.getId() == R.id.llCharge) {
                 // Charge routes by login state. With no user it opens the login screen with type
                 // "ETC". A user without a bound ETC card goes to the ETC login, and a bound user

@@ -273,6 +273,7 @@ public class MainFragment extends BaseFragment {
 			public void onClick(View arg0) {
 				Bundle bundle=new Bundle();
 				bundle.putString("id", advert.getId());
+				bundle.putString("name", advert.getTitle());
 				ActivityUtil.openActivity(getActivity(), SiteDetailActivity.class,bundle);
 			}
 		});

@@ -100,7 +100,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// Branches fall through on purpose. An install at version 1 runs all three blocks, one at
 		// version 3 runs only the last, and one at version 4 runs nothing. None of the statements
 		// use IF NOT EXISTS, so a table that already exists makes the upgrade throw.
-		// loadpage_setting, RescuePhone and NaviPoi are created only in onCreate, so they exist
+		// loadpage_setting, RescuePhone, NaviPoi and SaveTeam are created only in onCreate, so they exist
 		// only in databases built from scratch.
 		if (oldVersion <= 1) {
 			db.execSQL(AppConfig_CREATE);

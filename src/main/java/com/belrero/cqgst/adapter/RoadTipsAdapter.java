@@ -16,7 +16,7 @@ import com.belrero.widget.image.BelreroImageView;
 import java.util.List;
 
 /**
- * 出行资讯列表：每行一篇资讯的图片（有图时）和标题
+ * 出行资讯列表：每行一篇资讯的图片（有图时）和标题；沿途景点、重庆特产列表同样显示
  */
 public class RoadTipsAdapter extends BaseAdapter {
 	Context mContext;
@@ -58,7 +58,7 @@ public class RoadTipsAdapter extends BaseAdapter {
 		}
 		SpecialityOrSiteMDL item = mylist.get(position);
 		holder.tvTitle.setText(item.getTitle());
-		// 没有图片的资讯只显示标题
+		// 没有图片时只显示标题
 		if (TextUtils.isEmpty(item.getJpgurl())) {
 			holder.imgPic.setVisibility(View.GONE);
 		} else {

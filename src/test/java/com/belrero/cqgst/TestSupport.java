@@ -10,16 +10,20 @@ import android.widget.EditText;
 import backend.BackendServer;
 
 import com.belrero.cqgst.common.CommonMethod;
+import com.belrero.cqgst.common.GlobalData;
 import com.belrero.cqgst.model.UserMDL;
 import com.belrero.cqgst.util.DatabaseHelper;
 import com.belrero.cqgst.widget.ComfirmDialog;
 import com.belrero.cqgstnew.NewLoginActivity;
 import com.belrero.cqgstnew.R;
+import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -66,6 +70,14 @@ public class TestSupport {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		return server;
+	}
+
+	/** Hands the app what the start-up sync stores: the replacement as App_Host, and sync.json's app key. */
+	public static void useHostAndKey(BackendServer server) throws Exception {
+		GlobalData.App_Host = "http://127.0.0.1:" + server.port() + "/";
+		GlobalData.AppKey_NoLogin = JsonParser.parseString(new String(Files.readAllBytes(
+				new File("stubs/server/data/sync.json").toPath()), "UTF-8")).getAsJsonObject()
+				.getAsJsonObject("androidkey").get("remark").getAsString();
 	}
 
 	public static void resetDatabase() throws Exception {

@@ -29,11 +29,8 @@ import com.belrero.cqgst.common.GlobalData;
 import com.belrero.cqgst.model.UserMDL;
 import com.belrero.cqgst.service.UpdataTokenService;
 import com.belrero.cqgst.webservice.NewUserWS;
-import com.google.gson.JsonParser;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,10 +53,7 @@ public class AccountTest {
 		server = TestSupport.startBackend();
 		app = RuntimeEnvironment.getApplication();
 		// what the start-up sync hands out: shophost and androidkey
-		GlobalData.App_Host = "http://127.0.0.1:" + server.port() + "/";
-		GlobalData.AppKey_NoLogin = JsonParser.parseString(new String(Files.readAllBytes(
-				new File("stubs/server/data/sync.json").toPath()), "UTF-8")).getAsJsonObject()
-				.getAsJsonObject("androidkey").get("remark").getAsString();
+		TestSupport.useHostAndKey(server);
 	}
 
 	@After

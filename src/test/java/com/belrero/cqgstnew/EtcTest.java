@@ -29,10 +29,7 @@ import com.belrero.cqgst.RealTabHost;
 import com.belrero.cqgst.TestSupport;
 import com.belrero.cqgst.common.GlobalData;
 import com.belrero.stickylistheaders.StickyListHeadersListView;
-import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.YearMonth;
 import java.util.HashMap;
 import java.util.Map;
@@ -59,10 +56,7 @@ public class EtcTest {
 	public void setUp() throws Exception {
 		server = TestSupport.startBackend();
 		app = RuntimeEnvironment.getApplication();
-		GlobalData.App_Host = "http://127.0.0.1:" + server.port() + "/";
-		GlobalData.AppKey_NoLogin = JsonParser.parseString(new String(Files.readAllBytes(
-				new File("stubs/server/data/sync.json").toPath()), "UTF-8")).getAsJsonObject()
-				.getAsJsonObject("androidkey").get("remark").getAsString();
+		TestSupport.useHostAndKey(server);
 	}
 
 	@After

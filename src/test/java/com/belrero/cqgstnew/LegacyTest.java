@@ -39,12 +39,9 @@ import com.belrero.cqgst.model.YTCardNewsMDL;
 import com.belrero.cqgst.model.YTCardShopMDL;
 import com.belrero.cqgst.webservice.YTCardWS;
 import com.belrero.util.JsonTransfer;
-import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.time.YearMonth;
 import java.util.HashMap;
 import java.util.List;
@@ -71,10 +68,7 @@ public class LegacyTest {
 	public void setUp() throws Exception {
 		server = TestSupport.startBackend();
 		app = RuntimeEnvironment.getApplication();
-		GlobalData.App_Host = "http://127.0.0.1:" + server.port() + "/";
-		GlobalData.AppKey_NoLogin = JsonParser.parseString(new String(Files.readAllBytes(
-				new File("stubs/server/data/sync.json").toPath()), "UTF-8")).getAsJsonObject()
-				.getAsJsonObject("androidkey").get("remark").getAsString();
+		TestSupport.useHostAndKey(server);
 		// the roads and their points, as the start-up sync stores them
 		UpdateDataHelper sync = new UpdateDataHelper(app);
 		sync.updateRoadOld(1);

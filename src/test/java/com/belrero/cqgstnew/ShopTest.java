@@ -35,14 +35,11 @@ import com.belrero.cqgst.TestSupport;
 import com.belrero.cqgst.common.GlobalData;
 import com.belrero.cqgst.model.UserMDL;
 import com.belrero.cqgst.webservice.TradeWS;
-import com.google.gson.JsonParser;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import java.io.File;
-import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -63,10 +60,7 @@ public class ShopTest {
 	public void setUp() throws Exception {
 		server = TestSupport.startBackend();
 		app = RuntimeEnvironment.getApplication();
-		GlobalData.App_Host = "http://127.0.0.1:" + server.port() + "/";
-		GlobalData.AppKey_NoLogin = JsonParser.parseString(new String(Files.readAllBytes(
-				new File("stubs/server/data/sync.json").toPath()), "UTF-8")).getAsJsonObject()
-				.getAsJsonObject("androidkey").get("remark").getAsString();
+		TestSupport.useHostAndKey(server);
 	}
 
 	@After

@@ -46,7 +46,6 @@ import com.belrero.cqgst.fragments.MeFragment;
 import com.belrero.cqgst.service.UpdataTokenService;
 import com.belrero.cqgst.sqlservice.RoadOldDAL;
 import com.belrero.cqgst.widget.ComfirmDialog;
-import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -77,10 +76,7 @@ public class StartTest {
 		app = RuntimeEnvironment.getApplication();
 		network(ConnectivityManager.TYPE_WIFI);
 		// what the start-up sync hands out, for the screens started without the launcher
-		GlobalData.App_Host = "http://127.0.0.1:" + server.port() + "/";
-		GlobalData.AppKey_NoLogin = JsonParser.parseString(new String(Files.readAllBytes(
-				new File("stubs/server/data/sync.json").toPath()), "UTF-8")).getAsJsonObject()
-				.getAsJsonObject("androidkey").get("remark").getAsString();
+		TestSupport.useHostAndKey(server);
 	}
 
 	@After

@@ -32,10 +32,7 @@ import com.belrero.cqgst.common.GlobalData;
 import com.belrero.cqgst.common.UpdateDataHelper;
 import com.belrero.cqgst.model.ReportMDL;
 import com.belrero.cqgst.webservice.EventWS;
-import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,10 +57,7 @@ public class TrafficTest {
 	public void setUp() throws Exception {
 		server = TestSupport.startBackend();
 		app = RuntimeEnvironment.getApplication();
-		GlobalData.App_Host = "http://127.0.0.1:" + server.port() + "/";
-		GlobalData.AppKey_NoLogin = JsonParser.parseString(new String(Files.readAllBytes(
-				new File("stubs/server/data/sync.json").toPath()), "UTF-8")).getAsJsonObject()
-				.getAsJsonObject("androidkey").get("remark").getAsString();
+		TestSupport.useHostAndKey(server);
 		// the roads and their points, as the start-up sync stores them
 		UpdateDataHelper sync = new UpdateDataHelper(app);
 		sync.updateRoadOld(1);

@@ -94,6 +94,14 @@ public class BackendServer {
 		return JsonParser.parseString(text.replace("{base}", base()));
 	}
 
+	/** The great-circle distance in metres between two positions given in degrees. */
+	static double metres(double lat1, double lon1, double lat2, double lon2) {
+		double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
+		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+				* Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+		return 2 * 6371000 * Math.asin(Math.sqrt(a));
+	}
+
 	/** A field of the request, "" when it was not sent. */
 	static String arg(Map<String, String> p, String key) {
 		String v = p.get(key);

@@ -103,13 +103,6 @@ class Drive {
 		}
 	}
 
-	static double distance(double[] a, double lat, double lon) {
-		double r = Math.PI / 180;
-		double h = Math.pow(Math.sin((lat - a[0]) * r / 2), 2)
-				+ Math.cos(a[0] * r) * Math.cos(lat * r) * Math.pow(Math.sin((lon - a[1]) * r / 2), 2);
-		return 2 * 6371000 * Math.asin(Math.sqrt(h));
-	}
-
 	private static double num(JsonObject row, String key) {
 		try {
 			return Double.parseDouble(row.get(key).getAsString());
@@ -128,7 +121,7 @@ class Drive {
 		}
 		for (JsonElement e : rows) {
 			JsonObject row = e.getAsJsonObject();
-			double d = distance(at, num(row, latKey), num(row, lonKey));
+			double d = BackendServer.metres(at[0], at[1], num(row, latKey), num(row, lonKey));
 			if (d <= reach) {
 				found.add(row);
 				dist.put(row, d);

@@ -371,12 +371,9 @@ class Legacy {
 		return BackendServer.ok(rows);
 	}
 
+	/** Kilometres between two positions. */
 	private static double distance(double lat1, double lon1, double lat2, double lon2) {
-		double dLat = Math.toRadians(lat2 - lat1);
-		double dLon = Math.toRadians(lon2 - lon1);
-		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
-				* Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-		return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+		return BackendServer.metres(lat1, lon1, lat2, lon2) / 1000;
 	}
 
 	// ---- the toll of a route asked by POI ids ----

@@ -320,7 +320,7 @@ class Roads {
 		for (JsonElement e : reports) {
 			JsonObject r = e.getAsJsonObject();
 			for (JsonObject poi : points(roadoldid, "100")) {
-				if (metres(num(r, "latitude"), num(r, "longitude"), num(poi, "coor_y"), num(poi, "coor_x")) <= ALONG) {
+				if (BackendServer.metres(num(r, "latitude"), num(r, "longitude"), num(poi, "coor_y"), num(poi, "coor_x")) <= ALONG) {
 					n++;
 					break;
 				}
@@ -332,13 +332,6 @@ class Roads {
 		JsonArray list = new JsonArray();
 		list.add(o);
 		return BackendServer.ok(list);
-	}
-
-	private static double metres(double lat1, double lon1, double lat2, double lon2) {
-		double r = 6371000, dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
-		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
-				* Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-		return 2 * r * Math.asin(Math.sqrt(a));
 	}
 
 	// ---- cameras (C004, C006, C013, M003, M004) ----

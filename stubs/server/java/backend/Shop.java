@@ -177,13 +177,10 @@ class Shop {
 	/** Kilometres from the asker's position to the point, "" without a position. */
 	private static String distance(Map<String, String> p, JsonObject point) {
 		try {
-			double lat1 = Math.toRadians(Double.parseDouble(BackendServer.arg(p, "latitude")));
-			double lon1 = Math.toRadians(Double.parseDouble(BackendServer.arg(p, "longitude")));
-			double lat2 = Math.toRadians(Double.parseDouble(s(point, "latitude")));
-			double lon2 = Math.toRadians(Double.parseDouble(s(point, "longitude")));
-			double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2)
-					+ Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin((lon2 - lon1) / 2), 2);
-			return String.format("%.1f", 6371 * 2 * Math.asin(Math.sqrt(a)));
+			double metres = BackendServer.metres(Double.parseDouble(BackendServer.arg(p, "latitude")),
+					Double.parseDouble(BackendServer.arg(p, "longitude")), Double.parseDouble(s(point, "latitude")),
+					Double.parseDouble(s(point, "longitude")));
+			return String.format("%.1f", metres / 1000);
 		} catch (Exception e) {
 			return "";
 		}

@@ -11,6 +11,7 @@ import com.belrero.cqgst.common.BaseActivity;
 import com.belrero.cqgst.fragment.FavRoadSnapShotFragment;
 import com.belrero.cqgst.fragment.MyLineServiceAreaFragment;
 import com.belrero.cqgst.fragment.RoadTPicFragment_1;
+import com.belrero.cqgst.fragment.TrafficEventFragment;
 import com.belrero.cqgst.model.RoadOldMDL;
 import com.belrero.cqgst.sqlservice.RoadOldDAL;
 import com.belrero.cqgst.util.ObjectHelper;
@@ -23,7 +24,7 @@ public class HighwayTabActivity extends BaseActivity {
 	 * Parallel to tabLabels: entry i is the class shown under label i, so both arrays must stay
 	 * the same length and order.
 	 */
-	private Class<?> fragments[] = new Class<?>[]{RoadTPicFragment_1.class,HighwayEventActivity.class,FavRoadSnapShotFragment.class,MyLineServiceAreaFragment.class};
+	private Class<?> fragments[] = new Class<?>[]{RoadTPicFragment_1.class,TrafficEventFragment.class,FavRoadSnapShotFragment.class,MyLineServiceAreaFragment.class};
 	private String tabLabels[] = new String[]{"高速快览","事件信息","监控照片","服务设施"};
 	
 	@Override

@@ -306,6 +306,13 @@ public class RoadTest {
 			for (Marker m : map.eventMarkers) {
 				assertEquals(View.GONE, markerView(mapView, m).getVisibility());
 			}
+			// 服务区 and 监控, on a road whose stations don't all have service areas or cameras
+			click(map, R.id.btnMenu);
+			((ToggleButton) menu.getContentView().findViewById(R.id.btnMapService)).performClick();
+			await("service area markers", () -> map.serverMarkers.size() == 1);
+			click(map, R.id.btnMenu);
+			((ToggleButton) menu.getContentView().findViewById(R.id.btnCCTV)).performClick();
+			await("camera markers", () -> map.cctvMarkers.size() == 1);
 
 			// a toll's info window: its detail, then the route from here to it
 			tap(mapView, map.tollMarkers.get(1));
@@ -377,7 +384,10 @@ public class RoadTest {
 		assertEquals(View.VISIBLE, control.getVisibility());
 		control.performClick();
 		final ShowControlDetailDialog detail = dialog(ring, ShowControlDetailDialog.class);
-		await("control event", () -> pages((ViewPager) detail.getView().findViewById(R.id.pager)) == 1);
+		final ViewPager controls = (ViewPager) detail.getView().findViewById(R.id.pager);
+		await("control event", () -> pages(controls) == 1);
+		ShadowLooper.idleMainLooper();
+		assertEquals("2015-06-12 06:20:00", ((TextView) controls.getChildAt(0).findViewById(R.id.tvOcc)).getText().toString());
 		detail.dismiss();
 		// an interchange opens the road it leads to instead of this one
 		in(panel, 0, R.id.rlTitlePanel).performClick();

@@ -204,11 +204,11 @@ public class ShowControlDetailDialog extends DialogFragment {
 		((TextView) detail.findViewById(com.belrero.cqgstnew.R.id.tvContent)).setText(eventMDL
 				.getRemark());
 		((TextView) detail.findViewById(com.belrero.cqgstnew.R.id.tvOcc)).setText(ObjectHelper
-				.Convert2String(eventMDL.getOccTime(), "yyyy-MM-dd HH:MM:SS"));
+				.Convert2String(eventMDL.getOccTime(), "yyyy-MM-dd HH:mm:ss"));
 		((TextView) detail.findViewById(com.belrero.cqgstnew.R.id.tvEnd)).setText(ObjectHelper
-				.Convert2String(eventMDL.getOverTime(), "yyyy-MM-dd HH:MM:SS"));
+				.Convert2String(eventMDL.getOverTime(), "yyyy-MM-dd HH:mm:ss"));
 		((TextView) detail.findViewById(com.belrero.cqgstnew.R.id.tvDate)).setText(ObjectHelper
-				.Convert2String(eventMDL.getCreateTime(), "yyyy-MM-dd HH:MM:SS"));
+				.Convert2String(eventMDL.getCreateTime(), "yyyy-MM-dd HH:mm:ss"));
 		ImageView splot = new ImageView(getActivity());
 		Bitmap bitmap1 = BitmapFactory.decodeResource(getActivity()
 				.getResources(),

@@ -76,6 +76,9 @@ public class ObjectHelper {
 	}
 
 	public static List<String> Convert2ListString(String str, String regex) {
+		if (isEmpty(str)) {
+			return new ArrayList<String>();
+		}
 		return new ArrayList<String>(Arrays.asList(str.split(regex)));
 	}
 

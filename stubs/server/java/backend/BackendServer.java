@@ -47,6 +47,7 @@ public class BackendServer {
 	/** The shop; tests confirm payments through it (Shop.markPaid). */
 	Shop shop;
 	private Drive drive;
+	private Start start;
 
 	public static BackendServer start(int port) throws IOException {
 		BackendServer server = new BackendServer(port);
@@ -64,7 +65,7 @@ public class BackendServer {
 		shop = new Shop(this);
 		drive = new Drive(this);
 		new Traffic(this);
-		new Start(this);
+		start = new Start(this);
 		new Legacy(this);
 		new Roads(this);
 	}
@@ -144,7 +145,7 @@ public class BackendServer {
 			if (path.endsWith(".png")) {
 				byte[] png = path.startsWith("/report/") ? drive.picture(path)
 						: path.startsWith("/goods/") ? shop.picture(path)
-						: path.startsWith("/advert/") ? Start.picture(path) : files.picture(path);
+						: path.startsWith("/advert/") ? start.picture(path) : files.picture(path);
 				send(ex, png == null ? 404 : 200, "image/png", png == null ? new byte[0] : png);
 				return;
 			}
@@ -161,9 +162,10 @@ public class BackendServer {
 				}
 				reply = r.answer(p);
 			}
-			// a route may answer plain text (XML) under "#text" instead of JSON
+			// a route may answer plain text (XML, or HTML for a .htm page) under "#text" instead of JSON
 			String text = reply.has("#text") ? reply.get("#text").getAsString() : null;
-			send(ex, 200, text != null ? "text/xml;charset=UTF-8" : "application/json;charset=UTF-8",
+			String type = path.endsWith(".htm") ? "text/html" : "text/xml";
+			send(ex, 200, text != null ? type + ";charset=UTF-8" : "application/json;charset=UTF-8",
 					(text != null ? text : GSON.toJson(reply)).getBytes(StandardCharsets.UTF_8));
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1,11 +1,12 @@
 /*
  * Replacement of the app's backend: the start part (start.json). The splash adverts (C030) and the
- * pictures they and the home carousel point to (/advert/<name>.png, drawn here); the home carousel
- * and more usage guides, added to Traffic's articles (C041 by newstype, C042 a page by id: this class
- * must be built after Traffic, whose answers it extends); the home ticker notices (C012); the ask-me
- * questions (C014), matched against the weather cities (traffic_weather.json), the toll stations and
- * service areas (roadpoi.json), the roads (roadold.json) and the screen keywords; the push roads per
- * member (C019 list, M015 add, M016 delete), kept in memory; the update log (C069).
+ * pictures they and the home carousel point to (/advert/<name>.png, drawn here for each name
+ * listed); the home carousel and more usage guides, added to Traffic's articles (C041 by newstype,
+ * C042 a page by id: this class must be built after Traffic, whose answers it extends); the home
+ * ticker notices (C012); the ask-me questions (C014), matched against the weather cities
+ * (traffic_weather.json), the toll stations and service areas (roadpoi.json), the roads
+ * (roadold.json) and the screen keywords; the push roads per member (C019 list, M015 add, M016
+ * delete), kept in memory; the update log (C069); the user agreement page (/app/agreement.htm).
  */
 package backend;
 
@@ -54,6 +55,11 @@ class Start {
 		f.put("C019", this::pushRoads);
 		f.put("M015", this::addPush);
 		f.put("M016", this::deletePush);
+		server.host.put("app/agreement.htm", p -> {
+			JsonObject page = new JsonObject();
+			page.add("#text", data.get("agreement"));
+			return page;
+		});
 		final BackendServer.Route articles = f.get("C041");
 		final BackendServer.Route pages = f.get("C042");
 		f.put("C041", p -> sites(BackendServer.arg(p, "newstype"), articles == null ? null : articles.answer(p)));
@@ -238,13 +244,23 @@ class Start {
 		return BackendServer.ok(new JsonPrimitive(""));
 	}
 
-	/** The picture at /advert/<name>.png: a coloured panel with a white band; null for other names. */
-	static byte[] picture(String path) throws IOException {
+	/** The picture at /advert/<name>.png: a coloured panel with a white band; null for a name no advert lists. */
+	byte[] picture(String path) throws IOException {
 		String name = path.substring("/advert/".length(), path.length() - ".png".length());
-		if (!name.matches("(splash|home)\\d")) {
+		List<String> names = new ArrayList<String>();
+		for (JsonElement e : data.getAsJsonArray("adverts")) {
+			names.add(e.getAsString());
+		}
+		for (JsonElement e : data.getAsJsonArray("sites")) {
+			String url = s(e.getAsJsonObject(), "jpgurl");
+			if (!url.isEmpty()) {
+				names.add(url.replaceAll(".*/advert/|\\.png$", ""));
+			}
+		}
+		int n = names.indexOf(name);
+		if (n < 0) {
 			return null;
 		}
-		int n = name.charAt(name.length() - 1) - '0';
 		Color[] colors = { new Color(30, 111, 191), new Color(46, 139, 87), new Color(240, 140, 30) };
 		BufferedImage img = new BufferedImage(480, 270, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = img.createGraphics();

@@ -210,6 +210,7 @@ public class CQGSTStartupActivity extends BaseActivity {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
+							loadHostAndKey();
 							Intent intent = new Intent(CQGSTStartupActivity.this,
 									MainActivity.class);
 							startActivity(intent);
@@ -217,6 +218,23 @@ public class CQGSTStartupActivity extends BaseActivity {
 							dialog.dismiss();
 						}
 					});
+		}
+	}
+
+	/**
+	 * The shophost and androidkey values are read from their stored rows whether or not a sync
+	 * changed them, and the value sits in the phone number field.
+	 */
+	private void loadHostAndKey() {
+		RescuePhoneMDL shopHost = new RescueDAL(CQGSTStartupActivity.this)
+				.Select("shophost");
+		if (shopHost != null) {
+			GlobalData.App_Host = shopHost.getPhonenumber();
+		}
+		RescuePhoneMDL appKey = new RescueDAL(CQGSTStartupActivity.this)
+				.Select("androidkey");
+		if (appKey != null) {
+			GlobalData.AppKey_NoLogin = appKey.getPhonenumber();
 		}
 	}
 
@@ -248,6 +266,7 @@ public class CQGSTStartupActivity extends BaseActivity {
 
 				@Override
 				public void run() {
+					loadHostAndKey();
 					Intent intent = new Intent(CQGSTStartupActivity.this,
 							MainActivity.class);
 					startActivity(intent);
@@ -577,19 +596,8 @@ public class CQGSTStartupActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
-			// Runs on the UI thread after the sync. The shophost and androidkey values are read
-			// from their stored rows whether or not this sync changed them, and the value sits in
-			// the phone number field.
-			RescuePhoneMDL shopHost = new RescueDAL(CQGSTStartupActivity.this)
-					.Select("shophost");
-			if (shopHost != null) {
-				GlobalData.App_Host = shopHost.getPhonenumber();
-			}
-			RescuePhoneMDL appKey = new RescueDAL(CQGSTStartupActivity.this)
-					.Select("androidkey");
-			if (appKey != null) {
-				GlobalData.AppKey_NoLogin = appKey.getPhonenumber();
-			}
+			// Runs on the UI thread after the sync.
+			loadHostAndKey();
 			// firstLoad is read only once, in init. An empty value means the guide has not been
 			// shown yet.
 			if (TextUtils.isEmpty(firstLoad)) {

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** The ETC jobs, started from ETCTabActivity as the home screen opens it, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { RealTabHost.class, RealTabHost.Spec.class })
+@Config(shadows = { RealTabHost.class, RealTabHost.Spec.class, RealTabHost.Tabs.class, RealTabHost.Screens.class })
 public class EtcTest {
 	private BackendServer server;
 	private Application app;

@@ -246,7 +246,7 @@ public class LegacyTest {
 	}
 
 	@Test
-	@Config(shadows = { RealTabHost.class, RealTabHost.Spec.class })
+	@Config(shadows = { RealTabHost.class, RealTabHost.Spec.class, RealTabHost.Tabs.class, RealTabHost.Screens.class })
 	public void vipCentreLoginAndProfileChange() throws Exception {
 		VIPCenterFragment vip = new VIPCenterFragment();
 		ActivityController<FragmentActivity> c = host(vip);

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  * reaches, its activity and visible texts, until the home tab shows. Not a test (no *Test name).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { RealTabHost.class, RealTabHost.Spec.class })
+@Config(shadows = { RealTabHost.class, RealTabHost.Spec.class, RealTabHost.Tabs.class, RealTabHost.Screens.class })
 public class StartApp {
 	@Test
 	public void run() throws Exception {

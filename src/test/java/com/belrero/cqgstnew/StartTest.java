@@ -29,6 +29,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -48,6 +49,8 @@ import com.belrero.cqgst.sqlservice.RoadOldDAL;
 import com.belrero.cqgst.widget.ComfirmDialog;
 
 import java.io.File;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -59,13 +62,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The start jobs: launcher, main tabs, ask-me, the "me" tab, settings, feedback, push, exit. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { RealTabHost.class, RealTabHost.Spec.class })
+@Config(shadows = { RealTabHost.class, RealTabHost.Spec.class, RealTabHost.Tabs.class, RealTabHost.Screens.class })
 public class StartTest {
 	private BackendServer server;
 	private Application app;
@@ -247,6 +251,16 @@ public class StartTest {
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		await("the adverts", () -> ((ViewPager) mobile.findViewById(R.id.pager)).getAdapter().getCount() == 2);
 		assertEquals(3, new RoadOldDAL(mobile).Select().size());
+
+		// 取消: no sync, the stored host and key
+		GlobalData.App_Host = "";
+		GlobalData.AppKey_NoLogin = "";
+		forgetStarted();
+		launch();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		opened(MainActivity.class);
+		login("13800000001", "123456");
 	}
 
 	@Test
@@ -380,10 +394,10 @@ public class StartTest {
 				RouteSearchActivity.class, GoodListActivity.class, IllegalSearchActivity.class, GoodListActivity.class };
 		for (int i = 0; i < tiles.length; i++) {
 			tap(home.findViewById(tiles[i]));
-			opened(screens[i]);
+			next(screens[i].asSubclass(Activity.class));
 		}
 		home.findViewById(R.id.flipper).performClick();
-		opened(RoadTabActivity.class);
+		next(RoadTabActivity.class);
 		await("the carousel", () -> text(home, R.id.tvName).equals("ETC充值享九五折"));
 		ViewPager carousel = (ViewPager) home.findViewById(R.id.pager);
 		carousel.getChildAt(0).findViewById(R.id.uvPic).performClick();
@@ -392,7 +406,7 @@ public class StartTest {
 		assertEquals("ETC充值享九五折", text(page.getWindow().getDecorView(), R.id.tvBaseTitle));
 
 		main.mTabHost.getTabWidget().getChildAt(3).performClick();
-		opened(TradeTabActivity.class);
+		next(TradeTabActivity.class);
 		assertTrue(tab(main, 4) instanceof MeFragment);
 		assertTrue(tab(main, 1) instanceof AssistanceFragment);
 		assertTrue(tab(main, 2) instanceof MainFragment);
@@ -435,7 +449,9 @@ public class StartTest {
 		assertEquals(3, ((ListView) log.findViewById(R.id.listView)).getAdapter().getCount());
 
 		click(settings, R.id.llContact);
-		opened(ContactActivity.class);
+		ContactActivity contact = next(ContactActivity.class);
+		String agreement = shadowOf((WebView) contact.findViewById(R.id.webtrafficnews)).getLastLoadedUrl();
+		assertTrue(new String(new URL(agreement).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("用户协议"));
 		click(settings, R.id.llBroadcast);
 		opened(BroadcastSettingActivity.class);
 	}
@@ -483,7 +499,11 @@ public class StartTest {
 
 	@Test
 	public void backOnTheTabsAsksAndThenExits() throws Exception {
-		MainActivity main = main();
+		ActivityController<MainActivity> tabs = Robolectric.buildActivity(MainActivity.class,
+				new Intent(app, MainActivity.class)).setup();
+		MainActivity main = tabs.get();
+		View home = tab(main, 2).getView();
+		await("the carousel", () -> text(home, R.id.tvName).length() > 0);
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertFalse(main.isFinishing());
@@ -492,5 +512,7 @@ public class StartTest {
 		exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(main.isFinishing());
+		tabs.pause().stop().destroy();
+		later(6000);
 	}
 }

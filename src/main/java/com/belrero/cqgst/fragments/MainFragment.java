@@ -221,6 +221,13 @@ public class MainFragment extends BaseFragment {
 		super.onDestroyView();
 	}
 
+	/** Stops the carousel's auto-advance and its pending page changes. */
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
 	/**
 	 * Shows the selected-state image on the dot at the chosen index and the unselected image on
 	 * the rest, then shows that page's title. The index must be below titles.size().

@@ -244,10 +244,9 @@ class Legacy {
 		o.addProperty("vehplate", s(car, "vehplate"));
 		o.addProperty("vehcolor", s(car, "vehcolor"));
 		o.addProperty("vehmark", s(car, "vehmark"));
-		o.addProperty("begindate", "2015-01-01");
-		o.addProperty("enddate", "2025-12-31");
-		o.addProperty("cardtype", "储值卡");
-		o.addProperty("cardflag", "正常");
+		for (String key : new String[] { "begindate", "enddate", "cardtype", "cardflag" }) {
+			o.addProperty(key, s(car, key));
+		}
 		o.addProperty("obuflag", "1");
 		o.addProperty("obuid", "OBU" + s(car, "cardno").substring(Math.max(0, s(car, "cardno").length() - 8)));
 		o.addProperty("status", "1");

@@ -297,7 +297,9 @@ class Shop {
 			photos.add(photo);
 		}
 		r.add("photos", photos);
-		r.add("prices", product.getAsJsonArray("prices"));
+		if (product.getAsJsonArray("prices").size() > 0) {
+			r.add("prices", product.getAsJsonArray("prices"));
+		}
 		r.add("points", points(product, p));
 		r.add("provider", product.getAsJsonObject("provider"));
 		JsonArray recoms = new JsonArray();

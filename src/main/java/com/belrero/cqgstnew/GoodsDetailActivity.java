@@ -332,10 +332,11 @@ public class GoodsDetailActivity extends BaseActivity{
 			tvExtname.setText(extname);
 		}
 		try {
-			// When no tier list is present, the standard price with its unit is shown and the
-			// level selector is hidden.
+			// When no tier list is present, the standard price with its unit is shown, the level
+			// selector is hidden and the standard price is the price ordered at.
 			String prices=JsonUtil.GetString(json, "prices");
 			if(TextUtils.isEmpty(prices)){
+				goods.put("myprice", JsonUtil.GetString(json, "pricestd"));
 				if("0".equalsIgnoreCase(JsonUtil.GetString(json, "pricestd"))){
 					tvUserSelect.setVisibility(View.GONE);
 					tvDiscount.setText("免费");
@@ -346,7 +347,7 @@ public class GoodsDetailActivity extends BaseActivity{
 			}
 		} catch (Exception e) {
 		}
-		// myprice is put into goods only when the prices array has at least one tier. A missing or
+		// With at least one tier, myprice is the tier's price (or the standard one). A missing or
 		// empty array ends this block at the first throwing call.
 		try{
 			prices.clear();

@@ -1,6 +1,7 @@
 package com.belrero.cqgstnew;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belrero.cqgst.common.BaseActivity;
+import com.belrero.cqgst.dialog.SelectStationDialog;
 import com.belrero.cqgst.model.RoadOldMDL;
 import com.belrero.cqgst.model.RoadPoiMDL;
 import com.belrero.cqgst.sqlservice.RoadOldDAL;
@@ -163,7 +165,17 @@ public class TrafficPriceMapActivity extends BaseActivity implements
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		if (event.getAction() == MotionEvent.ACTION_UP) {
+		// The loaded stations are picked from the station dialog; the pick opens the 起点/终点 menu.
+		if (event.getAction() == MotionEvent.ACTION_UP && stationMDLs != null) {
+			final SelectStationDialog select = new SelectStationDialog(this, roadMDLs, stationMDLs);
+			select.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				public void onDismiss(DialogInterface dialogInterface) {
+					if (select.selectStationID != null) {
+						mHandler.obtainMessage(1, select.selectStationID).sendToTarget();
+					}
+				}
+			});
+			select.show();
 		}
 		return false;
 	}

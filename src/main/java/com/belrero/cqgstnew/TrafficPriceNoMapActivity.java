@@ -85,6 +85,11 @@ public class TrafficPriceNoMapActivity extends BaseActivity implements
 		etPriceToCity.setOnTouchListener(this);
 
 		tvChange = (TextView) findViewById(R.id.tvChange);
+		tvChange.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				changeStation();
+			}
+		});
 		
 		
 		// tvTips is only looked up here; this screen does not set its text.
@@ -113,6 +118,9 @@ public class TrafficPriceNoMapActivity extends BaseActivity implements
 		temp = startPoi;
 		startPoi = endPoi;
 		endPoi = temp;
+		temp = startCode;
+		startCode = endCode;
+		endCode = temp;
 
 		getRoute();
 	}

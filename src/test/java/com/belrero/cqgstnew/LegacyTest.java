@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -41,7 +40,6 @@ import com.belrero.cqgst.webservice.YTCardWS;
 import com.belrero.util.JsonTransfer;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Field;
 import java.time.YearMonth;
 import java.util.HashMap;
 import java.util.List;
@@ -156,6 +154,12 @@ public class LegacyTest {
 		assertEquals("一类客车（7座及以下）", row(price, R.id.lvPlan, 0).get("models"));
 		assertEquals("17", row(price, R.id.lvPlan, 0).get("nonAnnuity"));
 		assertEquals("0", row(price, R.id.lvPlan, 0).get("annuity"));
+
+		// 换, then another destination: the fees are from the new start
+		price.findViewById(R.id.tvChange).performClick();
+		assertEquals("长寿收费站", text(price, R.id.etPriceFromCity));
+		pick(price, R.id.etPriceToCity, 1, 1);
+		await("fees from 长寿", () -> "55".equals(row(price, R.id.lvPlan, 0).get("nonAnnuity")));
 	}
 
 	private static boolean menuShowing() {
@@ -166,14 +170,10 @@ public class LegacyTest {
 	@Test
 	public void tollByStationsOnTheMap() throws Exception {
 		TrafficPriceMapActivity price = start(TrafficPriceMapActivity.class);
-		// the screen's handler takes a station's POI id (what hands it one, a map, is not in the code)
-		Field handler = TrafficPriceMapActivity.class.getDeclaredField("mHandler");
-		handler.setAccessible(true);
-		Handler markers = (Handler) handler.get(price);
-		markers.obtainMessage(1, "102").sendToTarget();
+		pick(price, R.id.etPriceFromCity, 0, 0);
 		await("station menu", () -> menuShowing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnStart).performClick();
-		markers.obtainMessage(1, "204").sendToTarget();
+		pick(price, R.id.etPriceToCity, 1, 1);
 		await("station menu", () -> menuShowing());
 		assertEquals("永川收费站", text(ShadowDialog.getLatestDialog().findViewById(R.id.tvMenuTittle), R.id.tvMenuTittle));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnEnd).performClick();

@@ -257,6 +257,15 @@ public class ShopTest {
 				.getJSONObject("result").getJSONArray("data").getJSONObject(0);
 		assertEquals("2", order.getString("quantity"));
 		assertEquals("56", order.getString("total"));
+
+		// a product without member prices is ordered at its standard price
+		final GoodsDetailActivity ticket = start(GoodsDetailActivity.class, extra("id", "7"));
+		await("detail", () -> text(ticket, R.id.tvDiscount).equals("15元/张"));
+		click(ticket, R.id.btnBuy);
+		OrderCreateActivity ticketOrder = next(OrderCreateActivity.class);
+		assertEquals("15元/张", text(ticketOrder, R.id.tvPriceTips));
+		click(ticketOrder, R.id.btnAdd);
+		assertEquals("30.0元", text(ticketOrder, R.id.tvTotalPrice));
 	}
 
 	@Test

@@ -71,10 +71,5 @@ public class RealTabHost extends ShadowViewGroup {
 			}
 			return started.get(id).getWindow();
 		}
-
-		@Implementation
-		protected Activity getActivity(String id) {
-			return started.get(id);
-		}
 	}
 }

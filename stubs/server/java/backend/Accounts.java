@@ -226,7 +226,7 @@ class Accounts {
 		if (find(id) != null) {
 			return BackendServer.hostFail("该账号已被注册");
 		}
-		if (!checkCode(p, id)) {
+		if (!BackendServer.arg(p, "sessionid").isEmpty() && !checkCode(p, id)) {
 			return BackendServer.hostFail("验证码错误");
 		}
 		return loginReply(newUser(id, BackendServer.arg(p, "pwd"), "", phone, email, ""), "注册成功");

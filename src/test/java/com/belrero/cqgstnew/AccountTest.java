@@ -154,6 +154,20 @@ public class AccountTest {
 	}
 
 	@Test
+	public void registerByEmailWithoutACodeLogsInOnce() throws Exception {
+		for (String answer : new String[] { "登录成功", "该账号已被注册" }) {
+			EmailRegsiterActivity reg = start(EmailRegsiterActivity.class).get();
+			type(reg, R.id.etEmail, "wangwu@example.com");
+			type(reg, R.id.etPwd, "abc_123");
+			type(reg, R.id.etPwdOK, "abc_123");
+			click(reg, R.id.btnRegSumit);
+			toast(answer);
+			assertTrue(curr().isLogin());
+		}
+		assertEquals("wangwu@example.com", login("wangwu@example.com", "abc_123").getEmail());
+	}
+
+	@Test
 	public void resetAForgottenPasswordWithACodeThenLogInWithIt() throws Exception {
 		click(start(NewLoginActivity.class).get(), R.id.tvForgetPwd);
 		final ForgetPwdActivity forget = next(ForgetPwdActivity.class);

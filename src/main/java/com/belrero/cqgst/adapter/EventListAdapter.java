@@ -100,12 +100,14 @@ public class EventListAdapter extends BaseAdapter implements View.OnClickListene
 		holder.tvContent.setText(data.get("Content"));
 		holder.tvSimpleContent.setText(data.get("Content"));
 		if(!TextUtils.isEmpty(data.get("intime"))) holder.tvOpTime.setText("发布时间："+TimeUtil.timeAgo(data.get("intime")));
+		else holder.tvOpTime.setText("");
 		holder.tvRoadName.setText(data.get("RoadName")+"("+data.get("occplace")+")");
 		
 		String imgIconFlag = data.get("IcoFile");
 		
 		if(imgIconFlag.equals("")) holder.imgIcon.setVisibility(View.INVISIBLE);
 		else{
+			holder.imgIcon.setVisibility(View.VISIBLE);
 			// The icon name is the part before the first dot, so "abc.png" gives "abc". A
 			// non-empty "IcoFile" must contain a dot, or substring throws.
 			imgIconFlag=imgIconFlag.substring(0, imgIconFlag.indexOf("."));
@@ -144,13 +146,21 @@ public class EventListAdapter extends BaseAdapter implements View.OnClickListene
 		if(TextUtils.isEmpty(data.get("StartStake"))&&TextUtils.isEmpty(data.get("EndStake"))){
 			holder.tvStake.setVisibility(View.INVISIBLE);
 			holder.tvStakeTips.setVisibility(View.INVISIBLE);
-		}else holder.tvStake.setText(data.get("StartStake")+" ~ "+data.get("EndStake"));
+		}else{
+			holder.tvStake.setVisibility(View.VISIBLE);
+			holder.tvStakeTips.setVisibility(View.VISIBLE);
+			holder.tvStake.setText(data.get("StartStake")+" ~ "+data.get("EndStake"));
+		}
 		
 		if(TextUtils.isEmpty(data.get("StartNodeName")) && TextUtils.isEmpty(data.get("EndNodeName")))
 		{
 			holder.tvStation.setVisibility(View.INVISIBLE);
 			holder.tvlblstation.setVisibility(View.INVISIBLE);
-		}else holder.tvStation.setText(data.get("StartNodeName")+" ~ "+data.get("EndNodeName"));
+		}else{
+			holder.tvStation.setVisibility(View.VISIBLE);
+			holder.tvlblstation.setVisibility(View.VISIBLE);
+			holder.tvStation.setText(data.get("StartNodeName")+" ~ "+data.get("EndNodeName"));
+		}
 	
 		// The position goes in the tag on every bind because views are recycled. The shared
 		// onClick reads it back to find the row.

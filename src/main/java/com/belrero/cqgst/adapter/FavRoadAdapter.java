@@ -71,6 +71,7 @@ public class FavRoadAdapter extends BaseAdapter {
 				holder.imgPic.setVisibility(View.INVISIBLE);
 			}else{
 				holder.imgPic.setImageBitmap(bitmap);
+				holder.imgPic.setVisibility(View.VISIBLE);
 			}
 		}else{
 			holder.imgPic.setVisibility(View.INVISIBLE);

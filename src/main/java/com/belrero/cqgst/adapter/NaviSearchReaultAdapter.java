@@ -78,9 +78,11 @@ public class NaviSearchReaultAdapter extends BaseAdapter {
 			holder.tvAddress.setText(address);
 			holder.tvAddress.setVisibility(View.VISIBLE);
 		}
-		// Distance gets a "km" suffix and is set only when present.
+		// Distance gets a "km" suffix when present and is cleared otherwise.
 		if (!TextUtils.isEmpty(mylist.get(position).get("distance"))) {
 			holder.tvDistance.setText(mylist.get(position).get("distance") + "km");
+		} else {
+			holder.tvDistance.setText("");
 		}
 
 		holder.tvName.setText(mylist.get(position).get("name"));

@@ -37,9 +37,8 @@ public class RoadWeatherAdapter extends BaseAdapter {
 	Context mContext;
 	List<HashMap<String, Object>> mylist;
 	/**
-	 * Overwritten in every getView call with the list of the row being bound. setWeatherView
-	 * compares against and iterates this field, so it always holds the most recently bound row's
-	 * list.
+	 * Overwritten in every getView call with the list of the row being bound, so it always holds
+	 * the most recently bound row's list. setWeatherView reads the tagged row's own list instead.
 	 */
 	List<String> jsonStr;
 	
@@ -106,12 +105,10 @@ public class RoadWeatherAdapter extends BaseAdapter {
 		// The row position travels on the container's tag. setWeatherView reads it back to find
 		// that row's own list.
 		holder.llContent.setTag(position);
-		if (isShow.equalsIgnoreCase("1")) {
-			if(jsonStr != null && jsonStr.size()>0) {
-				setWeatherView(0, holder.llContent);
-				holder.layoutweather.setVisibility(View.VISIBLE);
-				holder.img.setBackgroundResource(R.drawable.img_arr_down);
-			}
+		if (isShow.equalsIgnoreCase("1") && jsonStr != null && jsonStr.size()>0) {
+			setWeatherView(0, holder.llContent);
+			holder.layoutweather.setVisibility(View.VISIBLE);
+			holder.img.setBackgroundResource(R.drawable.img_arr_down);
 		} else {
 			holder.layoutweather.setVisibility(View.GONE);
 			holder.img.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_bg_zoomin_prj_left_normal);
@@ -188,22 +185,21 @@ public class RoadWeatherAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Clears the container, then refills it only when the tagged row's first JSON string equals,
-	 * ignoring case, the first string of jsonStr. Otherwise the container stays empty.
+	 * Clears the container, then refills it from the tagged row's own list of JSON strings. When
+	 * that row has no list the container stays empty.
 	 */
 	private void setWeatherView(int index, LinearLayout llContent) {
 		llContent.removeAllViews();
 		// Set by getView before this method can run for the container.
 		int selectIndex = (Integer) llContent.getTag();
 		List<String> selectStr = (List<String>) mylist.get(selectIndex).get("jsonstr");
-		if(selectStr != null && 
-				selectStr.size()>0 && selectStr.get(0).equalsIgnoreCase(jsonStr.get(0))) {
-			for (int i = 0; i < jsonStr.size(); i++) {
+		if(selectStr != null) {
+			for (int i = 0; i < selectStr.size(); i++) {
 				JSONObject object = null;
 				try {
 					// A string that fails to parse leaves object null. getWeatherView's catch then
 					// leaves that entry's texts empty.
-					object = new JSONObject(jsonStr.get(i));
+					object = new JSONObject(selectStr.get(i));
 				} catch (Exception e) {
 				}
 				View view = getWeatherView(object, index);

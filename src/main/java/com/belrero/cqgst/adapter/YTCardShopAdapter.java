@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -26,6 +27,7 @@ public class YTCardShopAdapter extends BaseAdapter {
 	LayoutInflater mInflater;
 	List<YTCardShopMDL> data;
 	Context mContext;
+	private final SparseBooleanArray collapsed = new SparseBooleanArray();
 	public YTCardShopAdapter(Context context, List<YTCardShopMDL> data) {
 		this.data = data;
 		this.mInflater = LayoutInflater.from(context);
@@ -121,16 +123,20 @@ public class YTCardShopAdapter extends BaseAdapter {
 		holder.tvAddr.setText("地址："+ ytcsMDL.getAreaaddr());
 		
 		// The listener is set again on every bind. It reads the holder from the clicked view's
-		// tag, so it toggles the row that was tapped. getView never sets llsub visibility, so a
-		// reused view keeps the state it last had.
+		// tag, so it toggles the row that was tapped. llsub visibility is restored from the
+		// collapsed state of this position, so a reused view shows its own row's state.
+		final int pos = position;
+		holder.llsub.setVisibility(collapsed.get(pos) ? View.GONE : View.VISIBLE);
 		convertView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				ViewHolder subholder = (ViewHolder) arg0.getTag();
 				if (subholder.llsub.getVisibility() == View.VISIBLE) {
 					subholder.llsub.setVisibility(View.GONE);
+					collapsed.put(pos, true);
 				} else {
 					subholder.llsub.setVisibility(View.VISIBLE);
+					collapsed.delete(pos);
 				}
 			}
 		});

@@ -107,8 +107,8 @@ public class CommonMethod {
 			GlobalData.imei=tm.getDeviceId();
 			GlobalData.deviceversion=android.os.Build.VERSION.RELEASE;
 			GlobalData.devicemodel=android.os.Build.MODEL;
-			GlobalData.appname=m_context.getResources().getString(R.array.nsdk_rg_space_catalog_name);
-			PackageInfo packageInfo = m_context.getPackageManager().getPackageInfo("com.belrero.gst", 0);  
+			GlobalData.appname=m_context.getApplicationInfo().loadLabel(m_context.getPackageManager()).toString();
+			PackageInfo packageInfo = m_context.getPackageManager().getPackageInfo(m_context.getPackageName(), 0);  
 			GlobalData.appversion=packageInfo.versionName;    
 			  
 		} catch (Exception e) {

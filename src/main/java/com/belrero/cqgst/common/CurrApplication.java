@@ -49,7 +49,7 @@ public class CurrApplication extends BaseApplication {
 			imei = tm.getDeviceId();
 			deviceversion = android.os.Build.VERSION.RELEASE;
 			devicemodel = android.os.Build.MODEL;
-			appname=this.getResources().getString(R.array.nsdk_rg_space_catalog_name);
+			appname = getApplicationInfo().loadLabel(getPackageManager()).toString();
 			PackageInfo packageInfo = getPackageManager().getPackageInfo(
 					"com.belrero.cqgstnew", 0);
 			appversion = packageInfo.versionName;

@@ -139,9 +139,11 @@ public class SelectStationDialog extends Dialog implements
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.btnOK) {
-			selectStationName = stations[stationWheelView.getCurrentItem()];
-			selectStationCode = stationCode[stationWheelView.getCurrentItem()];
-			selectStationID = stationID[stationWheelView.getCurrentItem()];
+			if (stations != null && stations.length > 0) {
+				selectStationName = stations[stationWheelView.getCurrentItem()];
+				selectStationCode = stationCode[stationWheelView.getCurrentItem()];
+				selectStationID = stationID[stationWheelView.getCurrentItem()];
+			}
 			dismiss();
 		} else if (v.getId() == R.id.btnCancel) {
 			dismiss();

@@ -132,6 +132,7 @@ public class ShowCCTVsDialog extends Dialog {
 						String cctvid = myCCTVs.get(pager.getCurrentItem())
 								.getPoiId();
 						cctvFavTask = new CCTVLikeOrUnLikeTask();
+						cctvFavTask.index = pager.getCurrentItem();
 						if (isChecked) {
 							cctvFavTask.execute(userid, cctvid, "unlike");
 						} else {
@@ -159,6 +160,7 @@ public class ShowCCTVsDialog extends Dialog {
 	 */
 	class CCTVLikeOrUnLikeTask extends AsyncTask<String, String, JSONObject> {
 		String modeString = "";
+		int index;
 
 		@Override
 		protected void onPreExecute() {
@@ -175,17 +177,17 @@ public class ShowCCTVsDialog extends Dialog {
 				// on the main thread.
 				if (modeString.equalsIgnoreCase("like")){
 					DialogHelper.showTost(mcContext,"关注成功！");
-					favs.set(pager.getCurrentItem(), true);
+					favs.set(index, true);
 				}
 				else{
 					DialogHelper.showTost(mcContext,"取消关注成功！");
-					favs.set(pager.getCurrentItem(), false);
+					favs.set(index, false);
 				}
 			} else {
 				DialogHelper.showTost(mcContext, JsonUtil.GetString(result, "data"));
-				// On a rejected request the flag falls back to the current page's isfav from the
+				// On a rejected request the flag falls back to the requested page's isfav from the
 				// loaded data.
-				favs.set(pager.getCurrentItem(),myCCTVs.get(pager.getCurrentItem()).getIsfav());
+				favs.set(index,myCCTVs.get(index).getIsfav());
 			}
 			super.onPostExecute(result);
 		}
@@ -233,12 +235,13 @@ public class ShowCCTVsDialog extends Dialog {
 		images = new ArrayList<ImageView>();
 		dataList.clear();
 		splots.clear();
+		imgLoadings.clear();
 		favs.clear();
 		llSplots.removeAllViews();
-		myCCTVs.addAll(datas);
 		for (CCTV cctv : datas) {
 			View view = getCCTVView(cctv);
 			if (view != null) {
+				myCCTVs.add(cctv);
 				dataList.add(view);
 				ImageView splot = new ImageView(mcContext);
 				splots.add(splot);

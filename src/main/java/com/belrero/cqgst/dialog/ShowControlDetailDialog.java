@@ -142,9 +142,15 @@ public class ShowControlDetailDialog extends DialogFragment {
 		@Override
 		protected void onPostExecute(List<EventMDL> result) {
 			super.onPostExecute(result);
+			if (getActivity() == null) {
+				return;
+			}
 			pbLoading.setVisibility(View.GONE);
 			if (result != null && result.size() > 0) {
 				events = result;
+				views.clear();
+				splots.clear();
+				llSplots.removeAllViews();
 				for (EventMDL event : events) {
 					views.add(GetEventView(getActivity(), event));
 				}
@@ -199,6 +205,7 @@ public class ShowControlDetailDialog extends DialogFragment {
 		((TextView) detail.findViewById(com.belrero.cqgstnew.R.id.tvRoadName)).setText(road
 				.getShortName());
 		Drawable draw = getResources().getDrawable(com.belrero.cqgstnew.R.drawable.btn_station_contr);
+		draw.setBounds(0, 0, draw.getIntrinsicWidth(), draw.getIntrinsicHeight());
 		((TextView) detail.findViewById(com.belrero.cqgstnew.R.id.tvContent)).setCompoundDrawables(draw,
 				null, null, null);
 		((TextView) detail.findViewById(com.belrero.cqgstnew.R.id.tvContent)).setText(eventMDL

@@ -134,9 +134,15 @@ public class ShowEventDetailDialog extends DialogFragment {
 		@Override
 		protected void onPostExecute(List<EventMDL> result) {
 			super.onPostExecute(result);
+			if (getActivity() == null) {
+				return;
+			}
 			pbLoading.setVisibility(View.GONE);
 			if (result != null && result.size() > 0) {
 				events = result;
+				views.clear();
+				splots.clear();
+				llSplots.removeAllViews();
 				for (EventMDL event : events) {
 					views.add(GetEventView(getActivity(), event));
 				}

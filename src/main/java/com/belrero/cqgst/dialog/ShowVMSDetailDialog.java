@@ -172,7 +172,7 @@ public class ShowVMSDetailDialog extends DialogFragment{
 			super.onPostExecute(result);
 			pbLoading.setVisibility(View.GONE);
 			// On an empty result the pager stays empty and no splot is selected.
-			if(result!=null&&result.size()>0){
+			if(result!=null&&result.size()>0&&getActivity()!=null){
 				vms = result;
 				for(HashMap<String,String> poi:vms){
 					if(getActivity()!=null){

@@ -165,6 +165,9 @@ public class BroadcastFragment extends BaseFragment {
 		if (bool) {
 			lvBroadcast.removeFooterView(footView);
 		} else {
+			if (lvBroadcast.getFooterViewsCount() == 0) {
+				lvBroadcast.addFooterView(footView);
+			}
 			rlBottom.setClickable(true);
 			tvMore.setText("加载更多");
 			tvMore.setTextColor(Color.BLACK);

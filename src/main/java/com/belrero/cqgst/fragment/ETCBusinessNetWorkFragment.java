@@ -60,7 +60,7 @@ public class ETCBusinessNetWorkFragment extends BaseFragment {
      * holds longitude and y holds latitude.
      */
     private View getView(JSONObject result1) {
-        View view = LayoutInflater.from(getActivity()).inflate(R.layout.view_etc_network, null, false);
+        View view = LayoutInflater.from(llContent.getContext()).inflate(R.layout.view_etc_network, null, false);
         TextView tvName = (TextView) view.findViewById(R.id.tvName);
         tvName.setText(JsonUtil.GetString(result1, "name"));
         final HashMap<String, String> map = new HashMap<String, String>();
@@ -84,7 +84,7 @@ public class ETCBusinessNetWorkFragment extends BaseFragment {
     }
 
     private View getTitle(String title) {
-        View view = LayoutInflater.from(getActivity()).inflate(R.layout.view_etc_network_title, null, false);
+        View view = LayoutInflater.from(llContent.getContext()).inflate(R.layout.view_etc_network_title, null, false);
         TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
         tvTitle.setText(title);
         return view;

@@ -100,8 +100,11 @@ public class ETCListSearchFragment extends BaseFragment {
 		super.onDestroy();
 		// Cancels a check still in flight so its onPostExecute does not run after the fragment is
 		// gone.
-		if (bindtask != null && bindtask.getStatus() != AsyncTask.Status.FINISHED)
+		if (bindtask != null && bindtask.getStatus() != AsyncTask.Status.FINISHED) {
+			if (bindtask.getStatus() == AsyncTask.Status.RUNNING)
+				DialogHelper.closeProgressDialog();
 			bindtask.cancel(true);
+		}
 	}
 
 	private View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -191,16 +194,17 @@ public class ETCListSearchFragment extends BaseFragment {
 			String cardno = params[0];
 			String certid = params[1];
 			String custname = params[2];
+			GlobalData.etcCustom = null;
+			GlobalData.obu = null;
 			ETCWS etcws = new ETCWS();
 			JSONObject jo = etcws.BindETCUser(cardno, certid, custname);
-			// A null response or a status other than "0" leaves the globals as they were.
+			// A null response or a status other than "0" leaves the globals cleared.
 			if (jo != null) {
 				try {
 					if (jo.getString("status").equalsIgnoreCase("0")) {
 						JSONObject data = jo.getJSONObject("data");
 						// getJSONObject and getString throw JSONException when a key is missing.
-						// The customer is stored before the OBU is parsed, so a missing OBU key
-						// leaves etcCustom updated but obu unchanged.
+						// On such an exception both etcCustom and obu are cleared.
 						JSONObject customer = data.getJSONObject("customer");
 
 						ETCCustomMDL cus = new ETCCustomMDL();
@@ -250,6 +254,8 @@ public class ETCListSearchFragment extends BaseFragment {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					GlobalData.etcCustom = null;
+					GlobalData.obu = null;
 				}
 			}
 			return null;

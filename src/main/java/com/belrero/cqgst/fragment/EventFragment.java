@@ -199,6 +199,8 @@ public class EventFragment extends BaseFragment {
 		eventList = arraylist;
 		if (eventList != null) {
 			for (EventMDL event : eventList) {
+				roadName = "";
+				fileName = "";
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("Content", event.getRemark());
 				map.put("intime", event.getIntime());
@@ -253,7 +255,7 @@ public class EventFragment extends BaseFragment {
 				map.put("IcoFile", fileName);
 				// Every row is marked read on load.
 				map.put("isRead", "1");
-				if (i == 0) {
+				if (mylist.isEmpty()) {
 					map.put("isShow", "1");
 				} else
 					map.put("isShow", "");

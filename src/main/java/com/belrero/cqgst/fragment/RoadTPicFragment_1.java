@@ -156,8 +156,10 @@ public class RoadTPicFragment_1 extends BaseFragment{
 		if (roadLeftStation!=null) {
 			// The start label comes from the first left station with direction2 and the end label
 			// from the last with direction1. Both need a non-empty list and roadOldMDL loaded.
-			tvStartCity.setText(roadLeftStation.get(0).getStationName()+"("+roadOldMDL.getDirection2()+")");
-			tvEndCity.setText(roadLeftStation.get(roadLeftStation.size()-1).getStationName()+"("+roadOldMDL.getDirection1()+")");
+			if (!roadLeftStation.isEmpty()&&roadOldMDL!=null) {
+				tvStartCity.setText(roadLeftStation.get(0).getStationName()+"("+roadOldMDL.getDirection2()+")");
+				tvEndCity.setText(roadLeftStation.get(roadLeftStation.size()-1).getStationName()+"("+roadOldMDL.getDirection1()+")");
+			}
 			llMainPanle.removeAllViews();
 			for (int i = 0; i < roadLeftStation.size(); i++) {
 				View chart1bar= genenalView(i);

@@ -248,7 +248,7 @@ public class TrafficEventFragment extends BaseFragment {
 			@Override
 			public void load(int page) {
 				isBroadcastLoadMore=true;
-				if(broadcastTask!=null)
+				if(broadcastTask==null||broadcastTask.getStatus()!=AsyncTask.Status.PENDING)
 					broadcastTask=new BroadcastTask();
 				// Without a location fix, load-more reports failure and does not advance
 				// broadcastpage.
@@ -326,6 +326,9 @@ public class TrafficEventFragment extends BaseFragment {
 		if (task != null
 				&& task.getStatus() != AsyncTask.Status.FINISHED)
 			task.cancel(true);
+		// Location is still open only if no fix has arrived yet.
+		if (mLocation == null)
+			MapHelper.closeLocation();
 	}
 
 	private class EventTipTask extends

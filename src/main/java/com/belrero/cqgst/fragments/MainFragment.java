@@ -414,6 +414,10 @@ public class MainFragment extends BaseFragment {
 		// This runs on every resume, so the notice flipper is fetched and rebuilt each time the
 		// fragment returns to the foreground.
 		loadNotice();
+		if (loadAdvert != null && loadAdvert.isCancelled()) {
+			loadAdvert = new advertTask();
+			loadAdvert.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+		}
 	}
 
 	private void loadData() {

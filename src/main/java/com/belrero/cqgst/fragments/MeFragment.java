@@ -193,6 +193,7 @@ public class MeFragment extends BaseFragment {
 		} else {
 			llOperator.setVisibility(View.GONE);
 			llNormal.setVisibility(View.VISIBLE);
+			llETC.setVisibility(View.VISIBLE);
 		}
 
 		// Any exception in this block is swallowed, including an orders list with fewer than three
@@ -229,6 +230,7 @@ public class MeFragment extends BaseFragment {
 		tvLoginTips.setVisibility(View.VISIBLE);
 		llOperator.setVisibility(View.GONE);
 		llNormal.setVisibility(View.VISIBLE);
+		llETC.setVisibility(View.VISIBLE);
 
 		tvNick.setVisibility(View.GONE);
 		tvNick.setText("");

@@ -396,6 +396,11 @@ public class VIPCenterFragment extends BaseFragment {
 		protected void onPostExecute(JSONObject result) {
 			super.onPostExecute(result);
 			DialogHelper.closeProgressDialog();
+			if (result == null) {
+				DialogHelper.showTost(getActivity(), "登录失败，请检查网络");
+				showLogin();
+				return;
+			}
 			if (JsonUtil.GetString(result, "status")
 					.equalsIgnoreCase("1")) {
 				DialogHelper.showTost(getActivity(),"登录成功");
@@ -458,6 +463,7 @@ public class VIPCenterFragment extends BaseFragment {
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			DialogHelper.closeProgressDialog();
+			isLoading = false;
 			if(!result){
 				DialogHelper.showTost(getActivity(), "修改信息失败！");
 			}
@@ -516,6 +522,7 @@ public class VIPCenterFragment extends BaseFragment {
 			if (!result) {
 				DialogHelper.showTost(getActivity(), "修改密码失败！");
 				DialogHelper.closeProgressDialog();
+				isLoading = false;
 			} 
             else {
 				user.setPassword(newpwd);

@@ -227,4 +227,9 @@ public class DevicePoiMDL {
 
         return isequals;
     }
+
+    @Override
+    public int hashCode() {
+        return getDeviceId();
+    }
 }

@@ -30,7 +30,6 @@ import com.belrero.cqgst.model.UserMDL;
 import com.belrero.cqgst.service.UpdataTokenService;
 import com.belrero.cqgst.webservice.NewUserWS;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -352,10 +351,8 @@ public class AccountTest {
 			assertTrue(Long.parseLong(user.getTimelogin()) >= now);
 			assertEquals("1", new NewUserWS().getInfo(user.getToken()).getString("status"));
 		} finally {
-			// the service's checking thread loops forever: without its user it stops
-			Field field = UpdataTokenService.class.getDeclaredField("user");
-			field.setAccessible(true);
-			field.set(service.get(), null);
+			// destroying the service stops its checking thread
+			service.destroy();
 		}
 	}
 }

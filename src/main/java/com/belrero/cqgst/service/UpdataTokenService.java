@@ -21,9 +21,10 @@ import org.json.JSONObject;
  */
 public class UpdataTokenService extends Service {
 
-	UserMDL user = null;
+	volatile UserMDL user = null;
 	int i = 0;
-	boolean isUpdating = false;
+	volatile boolean isUpdating = false;
+	Thread checkThread = null;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -39,33 +40,39 @@ public class UpdataTokenService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		// The user is read once here; if nobody is logged in, no checking thread starts, and each
-		// onStart with a user starts another one.
+		// onStart stops the previous checking thread.
 		super.onStart(intent, startId);
 		Log.e("servicestart", "servicestart");
+		if (checkThread != null) {
+			checkThread.interrupt();
+			checkThread = null;
+		}
 		user = CommonMethod.GetCurrUserLoginer();
-		if (user != null) {
+		final UserMDL loginUser = user;
+		if (loginUser != null) {
 			Log.e("Service", "Thread");
-			new Thread(new Runnable() {
+			checkThread = new Thread(new Runnable() {
 				public void run() {
-					// The loop never sleeps or exits; a check runs once every 10001 passes, so its
-					// rate follows CPU speed, not time.
-					while (true) {
+					// The loop never sleeps; it exits when interrupted. A check runs once every
+					// 10001 passes, so its rate follows CPU speed, not time.
+					while (!Thread.currentThread().isInterrupted()) {
 						if (i == 10000) {
 							i = 0;
 							// Times are compared in seconds. With timelife 7200 and timelogin
 							// 1000, a refresh is asked for once currTime passes 8140.
 							long currTime = (System.currentTimeMillis() / 1000);
-							double timeLogin = ObjectHelper.Convert2Double(user
+							double timeLogin = ObjectHelper.Convert2Double(loginUser
 									.getTimelogin());
 
 							// refresh the token once less than 60 seconds of its lifetime remain
-							if ((ObjectHelper.Convert2Double(user.getTimelife()) - 60) < (currTime - timeLogin)) {
+							if ((ObjectHelper.Convert2Double(loginUser.getTimelife()) - 60) < (currTime - timeLogin)) {
 								// isUpdating blocks further requests until onPostExecute clears
 								// it.
 								if (!isUpdating) {
 									isUpdating = true;
 									Message msg = new Message();
 									msg.what = 1;
+									msg.obj = loginUser.getToken();
 									mHandler.sendMessage(msg);
 								}
 
@@ -75,13 +82,18 @@ public class UpdataTokenService extends Service {
 						}
 					}
 				}
-			}).start();
+			});
+			checkThread.start();
 		}
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (checkThread != null) {
+			checkThread.interrupt();
+			checkThread = null;
+		}
 		Log.e("service", "onDestroy");
 	}
 
@@ -94,7 +106,7 @@ public class UpdataTokenService extends Service {
 			super.handleMessage(msg);
 			if (msg.what == 1) {
 				Log.e("service", "tokenupdate");
-				new newTokenTask().execute(user.getToken());
+				new newTokenTask().execute((String) msg.obj);
 			}
 		}
 	};

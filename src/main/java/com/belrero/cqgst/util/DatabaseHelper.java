@@ -97,11 +97,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// Branches fall through on purpose. An install at version 1 runs all three blocks, one at
-		// version 3 runs only the last, and one at version 4 runs nothing. None of the statements
-		// use IF NOT EXISTS, so a table that already exists makes the upgrade throw.
-		// loadpage_setting, RescuePhone, NaviPoi and SaveTeam are created only in onCreate, so they exist
-		// only in databases built from scratch.
+		// Branches fall through on purpose. An install at version 1 runs all four blocks, one at
+		// version 3 runs the last two, and one at version 4 runs only the last. The first three blocks
+		// do not use IF NOT EXISTS, so a table that already exists makes the upgrade throw.
+		// loadpage_setting, RescuePhone, NaviPoi and SaveTeam are created in the last block only if
+		// they are missing, since databases built from scratch may already have them.
 		if (oldVersion <= 1) {
 			db.execSQL(AppConfig_CREATE);
 		}
@@ -119,6 +119,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 		if (oldVersion <= 3) {
 			db.execSQL(SimpleMapPub_CREATE);
+		}
+		if (oldVersion <= 4) {
+			db.execSQL(LOADPAGE_SETTING_CREATE.replace("CREATE TABLE", "CREATE TABLE IF NOT EXISTS"));
+			db.execSQL(RescuePhone_CREATE.replace("CREATE TABLE", "CREATE TABLE IF NOT EXISTS"));
+			db.execSQL(NaviPoi_CREATE.replace("CREATE TABLE", "CREATE TABLE IF NOT EXISTS"));
+			db.execSQL(SaveTeam_CREATE.replace("CREATE TABLE", "CREATE TABLE IF NOT EXISTS"));
 		}
 	}
 }

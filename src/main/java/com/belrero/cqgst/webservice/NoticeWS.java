@@ -89,7 +89,7 @@ public class NoticeWS extends BaseWS {
 			SyncHttpClient client = new SyncHttpClient();
 			RequestParams params = getBaseParams();
 			params.put("roadoldid", roadoldid);
-			params.put("pageid ", pageid);
+			params.put("pageid", pageid);
 			json = client.postToJson(url, params);
 		} catch (Exception ex) {
 			Log.e("获取高速路线的车友报料异常", ex.getMessage());

@@ -81,14 +81,15 @@ public class EmptyView extends RelativeLayout{
 	public void setEmptyView(){
 		imageView.setVisibility(View.VISIBLE);
 		mProgressBar.setVisibility(View.GONE);
-		// Every branch makes the content view visible, so it shows together with the image.
+		// Pull-to-refresh lists stay visible so they can still be pulled; any other content view
+		// is hidden, so the image is not covered.
 		if(view!=null){
 			if (view instanceof PullToRefreshListView) {
 				view.setVisibility(View.VISIBLE);
 			} else if (view instanceof PullToRefreshGridView) {
 				view.setVisibility(View.VISIBLE);
 			} else {
-				view.setVisibility(View.VISIBLE);
+				view.setVisibility(View.GONE);
 			}
 		}
 		

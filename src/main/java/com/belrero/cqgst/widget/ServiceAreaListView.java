@@ -185,6 +185,8 @@ public class ServiceAreaListView extends EmptyView implements ViewBase{
 		adapter.notifyDataSetChanged();
 		if (mylist.size() == 0) {
 			img.setVisibility(View.VISIBLE);
+		} else {
+			img.setVisibility(View.GONE);
 		}
 	}
 	

@@ -60,6 +60,13 @@ public class AllRoadDetailTabActivity extends TabActivity {
 	
 	@Override
 	protected void onDestroy() {
+		if (imgEvent != null && imgEvent.getContext() == this) {
+			if (eventCountTask != null) {
+				eventCountTask.cancel(true);
+				eventCountTask = null;
+			}
+			imgEvent = null;
+		}
 		super.onDestroy();
 	}
 

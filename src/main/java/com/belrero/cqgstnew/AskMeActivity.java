@@ -130,14 +130,14 @@ public class AskMeActivity extends BaseActivity {
 						v.setText("");
 						addAsk(msg);
 						addAnswer("正在为您搜索\"" + msg + "\"",0);
-						// The runnable reads the field msg when it fires one second later, not the
-						// text at posting time. A second send within that second therefore makes
-						// both runs use the newer text.
+						// The runnable uses the text captured at posting time, so each send
+						// queries its own question.
+						final String question = msg;
 						new Handler().postDelayed(new Runnable() {
 
 							@Override
 							public void run() {
-								intelligentTraffic(msg);
+								intelligentTraffic(question);
 							}
 						}, 1000);
 					}
@@ -365,11 +365,12 @@ public class AskMeActivity extends BaseActivity {
 			etInput.setText("");
 			addAsk(msg);
 			addAnswer("正在为您搜索\"" + msg + "\"", 0);
+			final String question = msg;
 			new Handler().postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
-					intelligentTraffic(msg);
+					intelligentTraffic(question);
 				}
 			}, 1000);
 		}
@@ -427,13 +428,12 @@ public class AskMeActivity extends BaseActivity {
 				if(!TextUtils.isEmpty(msg1)){
 					addAsk(msg1);
 					addAnswer("正在为您搜索\"" + msg1 + "\"", 0);
+					final String question = msg1;
 					new Handler().postDelayed(new Runnable() {
 
 						@Override
 						public void run() {
-							// Like the typed paths, this reads the field msg1 when it fires, so a
-							// newer result within the second replaces the question.
-							intelligentTraffic(msg1);
+							intelligentTraffic(question);
 						}
 					}, 1000);
 				}

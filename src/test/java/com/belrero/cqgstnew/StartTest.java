@@ -324,10 +324,14 @@ public class StartTest {
 		later(1000);
 		assertEquals(bubbles, talk.getChildCount());
 
+		// a second question within the second gets its own answer, and so does the first
 		type(ask, R.id.etInput, "火星");
+		click(ask, R.id.btnSend);
+		type(ask, R.id.etInput, "金星");
 		click(ask, R.id.btnSend);
 		later(1000);
 		await("the answer", showing(ask, "抱歉，没有找到“火星”的相关信息"));
+		await("the second answer", showing(ask, "抱歉，没有找到“金星”的相关信息"));
 	}
 
 	@Test

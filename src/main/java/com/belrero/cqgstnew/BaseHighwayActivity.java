@@ -179,9 +179,10 @@ public class BaseHighwayActivity extends BaseActivity{
 			strs.add(roads.get(i).getNewCode()+roads.get(i).getShortName());
 			pics.add(0);
 		}
-		// selectedIndex must be in [0, roads.size()), so an empty road list throws here. Note that
-		// index is not updated by this method.
+		// selectedIndex must be in [0, roads.size()), so an empty road list throws here. The
+		// selected position is also stored in index.
 		pics.set(selectedIndex, 1);
+		index=selectedIndex;
 		adapter.notifyDataSetChanged();
 	}
 	/**点击选择某条路触发
@@ -454,6 +455,8 @@ public class BaseHighwayActivity extends BaseActivity{
 		@Override
 		protected void onPostExecute(JSONObject result) {
 			super.onPostExecute(result);
+			if(roads==null)
+				return;
 			// Writes the static index. When the current road is not a favourite, the first entry
 			// is selected instead.
 			index=DataTrasferUtil.GetIndexByRoadOldId(roadid, roads);

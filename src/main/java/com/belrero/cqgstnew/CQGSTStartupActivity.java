@@ -126,6 +126,7 @@ public class CQGSTStartupActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				handler.removeCallbacksAndMessages(null);
 				Intent intent = new Intent(CQGSTStartupActivity.this,
 						MainActivity.class);
 				startActivity(intent);
@@ -541,13 +542,14 @@ public class CQGSTStartupActivity extends BaseActivity {
 									List<HashMap<String, String>> maps = helper
 											.updateSimpleMaps(versionNo);
 									if (maps != null) {
+										int saved = 0;
 										for (int j = 0; j < maps.size(); j++) {
 											HashMap<String, String> map = maps
 													.get(j);
 											// Each simple map image is downloaded into memory.
-											// Only a non-empty download is stored and recorded
-											// under SQL_SIMPLEMAPSVER, so that key is written only
-											// after at least one image is saved.
+											// Only a non-empty download is stored, and
+											// SQL_SIMPLEMAPSVER is written only after every image
+											// is saved.
 											ByteArrayOutputStream bytestream = new ByteArrayOutputStream();
 											SimpleHttpDownloader simpleHttpDownloader = new SimpleHttpDownloader();
 											simpleHttpDownloader
@@ -570,11 +572,13 @@ public class CQGSTStartupActivity extends BaseActivity {
 												boolean result = loaddal
 														.Insert(mdl);
 												if (result) {
-
+													saved++;
 												}
-												dal.insert("SQL_SIMPLEMAPSVER",
-														versionNo + "");
 											}
+										}
+										if (saved > 0 && saved == maps.size()) {
+											dal.insert("SQL_SIMPLEMAPSVER",
+													versionNo + "");
 										}
 									}
 									index++;
@@ -665,7 +669,7 @@ public class CQGSTStartupActivity extends BaseActivity {
 					if (!TextUtils.isEmpty(url)) {
 						loadAdverts(url);
 						// The adverts stay on screen for 2000 ms before MainActivity opens.
-						new Handler().postDelayed(new Runnable() {
+						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								Intent intent = new Intent(

@@ -42,7 +42,7 @@ public class ChangePwdActivity extends BaseActivity {
 		public void onClick(View v) {
 			pwdOld = etPwdOld.getText().toString().trim();
 			pwdNew = etPwdNew.getText().toString().trim();
-			String ok = etPwdNewOk.getText().toString();
+			String ok = etPwdNewOk.getText().toString().trim();
 			if (!LoginUtil.isPasswordStandard(pwdNew)) {
 				etPwdNew.setError("请输入新密码(6-18位)");
 				return;

@@ -203,7 +203,7 @@ public class ChangeUserInfoActivity extends BaseActivity {
 				}
 				// 进行网络请求提交，所有修改 都调用同一个接口
 				token = user.getToken();
-				info = etAccount.getText().toString(); // 名字或电话或邮箱
+				info = etAccount.getText().toString().trim(); // 名字或电话或邮箱
 				if (Type_Email.equalsIgnoreCase(type)) {
 					// (token,ucode,uname,phone,email,sessionid,code)
 					new ChangeInfoTask().execute(token, "", "", "", info, sessionid, code);

@@ -60,8 +60,10 @@ public class ChargeActivity extends BaseActivity {
                     showShortToast("请输入充值金额");
                 else if (ObjectHelper.Convert2Double(money) <= 0)
                     showShortToast("充值金额应大于0元");
-                else {
-                    new ChargeTask().execute(user.getToken(), "" + ObjectHelper.Convert2Int(money));
+                else if (ObjectHelper.Convert2Double(money) != Math.floor(ObjectHelper.Convert2Double(money)))
+                    showShortToast("充值金额应为整数");
+                else if (user != null) {
+                    new ChargeTask().execute(user.getToken(), "" + (int) ObjectHelper.Convert2Double(money));
                 }
             }
         }

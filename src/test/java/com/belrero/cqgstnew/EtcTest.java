@@ -285,7 +285,7 @@ public class EtcTest {
 		toast("充值金额应大于0元");
 		type(charge, R.id.etPrice, "0.5");
 		click(charge, R.id.btnCharge);
-		toast("充值金额应大于0元");
+		toast("充值金额应为整数");
 		assertNull(shadowOf(app).getNextStartedActivity());
 
 		FastChargeActivity fast = start(FastChargeActivity.class, new Intent(app, FastChargeActivity.class));

@@ -286,7 +286,7 @@ public class ClassicListActivity extends BaseActivity{
 						imgNodata.setVisibility(View.VISIBLE);
 						lvItems.removeFooterView(footerView);
 					}
-					else if(total<(pageindex*10)){					
+					else if(total<=(pageindex*10)){					
 						lvItems.removeFooterView(footerView);
 					}
 					else{
@@ -368,7 +368,7 @@ public class ClassicListActivity extends BaseActivity{
 					int total=ObjectHelper.Convert2Int(JsonUtil.GetString(object, "total"));
 					// pageindex was already incremented by loadMoreData. For example, on page 2, a
 					// total of 15 is less than 20, so the footer is removed.
-					if(total<(pageindex*10)){					
+					if(total<=(pageindex*10)){					
 						lvItems.removeFooterView(footerView);
 					}
 					JSONArray jarray = object.getJSONArray("data");
@@ -387,8 +387,11 @@ public class ClassicListActivity extends BaseActivity{
 						map.put("distance", JsonUtil.GetString(dobj, "distance"));
 						mylist.add(map);
 					}
+				} else {
+					pageindex--;
 				}
 			} catch (Exception e) {
+				pageindex--;
 			}
 			adapter.notifyDataSetChanged();
 		}

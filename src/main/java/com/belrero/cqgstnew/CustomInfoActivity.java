@@ -103,6 +103,10 @@ public class CustomInfoActivity extends BaseActivity {
 		protected void onPostExecute(JSONObject result) {
 			super.onPostExecute(result);
 			DialogHelper.closeProgressDialog();
+			if (result == null) {
+				Toast.makeText(CustomInfoActivity.this, "取消关联失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			// On success a new UserMDL is built from the response and stored as the logged-in
 			// user, replacing the old token.
 			if (JsonUtil.GetString(result, "status").equalsIgnoreCase("1")) {
@@ -135,7 +139,7 @@ public class CustomInfoActivity extends BaseActivity {
 				// Any exception leaves the result null.
 				object = new ETCWS().unBindETC(token);
 			}catch(Exception e){
-				
+				e.printStackTrace();
 			}
 			return object;
 		}

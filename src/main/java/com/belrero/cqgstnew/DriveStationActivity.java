@@ -79,11 +79,12 @@ public class DriveStationActivity extends BaseActivity {
     List<DriveModelMDL> modelMDLs;
 
     /**
-     * This is the position of the checked tab, from 0 to 6. handleDrive uses it as a list position
-     * after every load, but the tab listener looks models up by id. Both pick the same model only
-     * when the server lists models in tab order.
+     * This is the position of the checked tab, from 0 to 6. handleDrive maps it through
+     * TAB_MODEL_IDS after every load, so it picks the same model id as the tab listener.
      */
     int index = 0;
+
+    private static final String[] TAB_MODEL_IDS = { "a1", "a2", "a3", "a4", "b1", "b2", "b4" };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -384,10 +385,11 @@ public class DriveStationActivity extends BaseActivity {
                 Log.e("DriveStationActivity", "handleDrive:" + (e == null ? "" : e.getMessage()));
             }
 
-            // If the server returns fewer models than the current tab position, the view is not
+            // If the server returns no model with the current tab's id, the view is not
             // redrawn and the previous rows remain.
-            if (modelMDLs.size() > 0 && index < modelMDLs.size()) {
-                initHighway(modelMDLs.get(index));
+            DriveModelMDL current = getModeById(TAB_MODEL_IDS[index]);
+            if (current != null) {
+                initHighway(current);
             }
         }
     }

@@ -158,6 +158,24 @@ public class ETCMapActivity extends BaseMapActivity{
 		markers.add(marker);
 		disableMyLocation();
 	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		mMapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	public void onDestroy() {
+		mMapView.onDestroy();
+		super.onDestroy();
+	}
 	
 
 	private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -169,7 +187,7 @@ public class ETCMapActivity extends BaseMapActivity{
 				String[] phones = map.get("phone").split(",");
 				CommonMethod.CallPhone(ETCMapActivity.this, phones[0]);
 			} else if (v.getId() == R.id.btnNavigtor) {
-				if (myLocation != null) {
+				if (myLocation != null && x != 0 && y != 0) {
 					// Destination uses the same (y, x) order as the point marker.
 					LatLng end = new LatLng(y,x);
 					navi.launchNavigator(true, myLocation, end, map.get("name"));

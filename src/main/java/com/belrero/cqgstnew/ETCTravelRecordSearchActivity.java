@@ -201,6 +201,7 @@ public class ETCTravelRecordSearchActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(JSONObject result) {
 			super.onPostExecute(result);
+			boolean loadMore = isLoadMore;
 
 			if (!isLoadMore) {
 				datas.clear();
@@ -221,7 +222,7 @@ public class ETCTravelRecordSearchActivity extends BaseActivity {
 				try {
 					if (total == 0) {
 						imgNoData.setVisibility(View.VISIBLE);
-					} else if (total < pageIndex * pagesize) {
+					} else if (total <= pageIndex * pagesize) {
 						if (listview.getFooterViewsCount() > 0) {
 							listview.removeFooterView(footerView);
 						}
@@ -260,6 +261,9 @@ public class ETCTravelRecordSearchActivity extends BaseActivity {
 					}
 				}
 			} else {
+				if (loadMore) {
+					pageIndex--;
+				}
 				DialogHelper.showTost(ETCTravelRecordSearchActivity.this,
 						JsonUtil.GetString(result, "reason"));
 			}

@@ -150,7 +150,10 @@ public class EmailRegsiterActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(JSONObject result) {
-			if (JsonUtil.GetString(result, "status").equalsIgnoreCase("1")) {
+			if (result == null) {
+				Toast.makeText(EmailRegsiterActivity.this, "注册失败，请检查网络",
+						Toast.LENGTH_SHORT).show();
+			} else if (JsonUtil.GetString(result, "status").equalsIgnoreCase("1")) {
 				Toast.makeText(EmailRegsiterActivity.this, "注册成功",
 						Toast.LENGTH_SHORT).show();
 				loginTask task = new loginTask();
@@ -181,6 +184,7 @@ public class EmailRegsiterActivity extends BaseActivity {
 				NewUserWS ws = new NewUserWS();
 				json = ws.login(email, password);
 			} catch (Exception ex) {
+				ex.printStackTrace();
 			}
 			return json;
 		}
@@ -189,6 +193,12 @@ public class EmailRegsiterActivity extends BaseActivity {
 		protected void onPostExecute(JSONObject result) {
 			super.onPostExecute(result);
 			DialogHelper.closeProgressDialog();
+			if (result == null) {
+				Toast.makeText(EmailRegsiterActivity.this, "登录失败，请检查网络",
+						Toast.LENGTH_SHORT).show();
+				finish();
+				return;
+			}
 			if (JsonUtil.GetString(result, "status").equalsIgnoreCase("1")) {
 				DialogHelper.showTost(EmailRegsiterActivity.this, "登录成功");
 				JSONObject object = JsonUtil.GetJsonObject(result, "result");

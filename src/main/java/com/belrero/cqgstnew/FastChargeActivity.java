@@ -68,8 +68,10 @@ public class FastChargeActivity extends BaseActivity {
 					showShortToast("请输入充值金额");
 				else if (ObjectHelper.Convert2Double(money) <= 0)
 					showShortToast("充值金额应大于0元");
+				else if (ObjectHelper.Convert2Double(money) != Math.floor(ObjectHelper.Convert2Double(money)))
+					showShortToast("充值金额应为整数");
 				else {
-					new FastChargeTask().execute(vehplate, getVehColor(), "" + ObjectHelper.Convert2Int(money));
+					new FastChargeTask().execute(vehplate, getVehColor(), "" + (int) ObjectHelper.Convert2Double(money));
 				}
 			}
 		}

@@ -179,18 +179,23 @@ public class FavRoadMapActivity extends BaseMapActivity implements OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Only the first running task in this order is cancelled.
+		// Every running task is cancelled.
 		if(drawlineTask!=null&&drawlineTask.getStatus()==Status.RUNNING){
 			drawlineTask.cancel(true);
-		}else if(loadStationtask!=null&&loadStationtask.getStatus()==Status.RUNNING){
+		}
+		if(loadStationtask!=null&&loadStationtask.getStatus()==Status.RUNNING){
 			loadStationtask.cancel(true);
-		}else if(loadEventtask!=null&&loadEventtask.getStatus()==Status.RUNNING){
+		}
+		if(loadEventtask!=null&&loadEventtask.getStatus()==Status.RUNNING){
 			loadEventtask.cancel(true);
-		}else if(loadConstructTask!=null&&loadConstructTask.getStatus()==Status.RUNNING){
+		}
+		if(loadConstructTask!=null&&loadConstructTask.getStatus()==Status.RUNNING){
 			loadConstructTask.cancel(true);
-		}else if(loadServiceAreatask!=null&&loadServiceAreatask.getStatus()==Status.RUNNING){
+		}
+		if(loadServiceAreatask!=null&&loadServiceAreatask.getStatus()==Status.RUNNING){
 			loadServiceAreatask.cancel(true);
-		}else if(loadCCTVtask!=null&&loadCCTVtask.getStatus()==Status.RUNNING){
+		}
+		if(loadCCTVtask!=null&&loadCCTVtask.getStatus()==Status.RUNNING){
 			loadCCTVtask.cancel(true);
 		}
 	}
@@ -300,6 +305,11 @@ public class FavRoadMapActivity extends BaseMapActivity implements OnClickListen
 		if(drivingRouteOverlay!=null){
 			drivingRouteOverlay.removeFromMap();
 		}
+		if(line!=null){
+			line.remove();
+			line=null;
+		}
+		isShow=false;
 	}
 	
 	private void loadStation(){
@@ -589,13 +599,19 @@ public class FavRoadMapActivity extends BaseMapActivity implements OnClickListen
 	 * fits the camera.
 	 */
 	private class loadStationTask extends AsyncTask<String, Integer, JSONObject>{
+		List<MarkerOptions> options = new ArrayList<MarkerOptions>();
+		List<RoadPoiMDL> shown = new ArrayList<RoadPoiMDL>();
 
 		@Override
 		protected void onPostExecute(JSONObject result) {
 			closeIOSProgressDialog();//关闭等待框
 			pbToll.setVisibility(View.GONE);
 			btnToll.setVisibility(View.VISIBLE);
-			// Must run after doInBackground has filled tollMarkers, because drawLine reads them.
+			stations = shown;
+			for(MarkerOptions option:options){
+				tollMarkers.add(aMap.addMarker(option));
+			}
+			// Must run after the markers are added to tollMarkers, because drawLine reads them.
 			drawLine();
 			if(tollMarkers!=null&&tollMarkers.size()>=2){
 				// Only the first and last toll markers define the bounds, with 10 px padding.
@@ -623,8 +639,7 @@ public class FavRoadMapActivity extends BaseMapActivity implements OnClickListen
 			    JSONObject result = new LineWS().getStationByLines(ObjectHelper.Convert2Int(roadlineid),direction);
 				// Markers are added in station order. The info-window handlers map a marker back
 				// to its station by list index.
-				stations = GetStations(result);
-				for(RoadPoiMDL roadPoiMDL:stations){
+				for(RoadPoiMDL roadPoiMDL:GetStations(result)){
 					double lat = ObjectHelper.Convert2Double(roadPoiMDL.getCoor_y());
 					double lon = ObjectHelper.Convert2Double(roadPoiMDL.getCoor_x());
 					String disString = "";
@@ -647,7 +662,8 @@ public class FavRoadMapActivity extends BaseMapActivity implements OnClickListen
 			    		markerOption.draggable(true);
 			    		markerOption.icon(BitmapDescriptorFactory
 			    				.fromResource(R.drawable.ic_mapstation));
-			    		tollMarkers.add(aMap.addMarker(markerOption));
+			    		options.add(markerOption);
+			    		shown.add(roadPoiMDL);
 			    	}
 				}
 			}catch(Exception e){}
@@ -773,8 +789,8 @@ public class FavRoadMapActivity extends BaseMapActivity implements OnClickListen
 
 			if(result!=null){
 				for(EventMDL eventMDL:result){
-					double lat = Double.parseDouble(eventMDL.getCoor_y());
-					double lon = Double.parseDouble(eventMDL.getCoor_x());
+					double lat = ObjectHelper.Convert2Double(eventMDL.getCoor_y());
+					double lon = ObjectHelper.Convert2Double(eventMDL.getCoor_x());
 			    	if(lat>0&&lon>0){
 			    		LatLng end = new LatLng(lat, lon);
 			    		String distance = "";
@@ -841,7 +857,7 @@ public class FavRoadMapActivity extends BaseMapActivity implements OnClickListen
 					return json;
 				}
 			}catch(Exception e){
-				Log.e("roadMap", e.getMessage());
+				Log.e("roadMap", String.valueOf(e.getMessage()));
 			}
 			return null;
 		}
@@ -849,12 +865,18 @@ public class FavRoadMapActivity extends BaseMapActivity implements OnClickListen
 	}
 	
 	private class loadServiceAreaTask extends AsyncTask<String, Integer, JSONObject>{
+		List<MarkerOptions> options = new ArrayList<MarkerOptions>();
+		List<RoadPoiMDL> shown = new ArrayList<RoadPoiMDL>();
 
 		@Override
 		protected void onPostExecute(JSONObject result) {
 			super.onPostExecute(result);
 			
 			pbServer.setVisibility(View.GONE);
+			serviceArea = shown;
+			for(MarkerOptions option:options){
+				serverMarkers.add(aMap.addMarker(option));
+			}
 			btnService.setVisibility(View.VISIBLE);
 		}
 
@@ -874,7 +896,7 @@ public class FavRoadMapActivity extends BaseMapActivity implements OnClickListen
 				if(JsonUtil.GetJsonStatu(result))
 				{
 					List<String> servicePoiid = new ArrayList<String>();
-					serviceArea = new ArrayList<RoadPoiMDL>();
+					List<RoadPoiMDL> found = new ArrayList<RoadPoiMDL>();
 					
 					JSONArray jsonArray = result.getJSONArray("data");
 					for (int i = 0; i < jsonArray.length(); i++) {
@@ -886,10 +908,10 @@ public class FavRoadMapActivity extends BaseMapActivity implements OnClickListen
 					
 					for(String poiid:servicePoiid){
 						RoadPoiMDL roadPoiMDL = new RoadPoiDAL(FavRoadMapActivity.this).Select(ObjectHelper.Convert2Int(poiid));
-						serviceArea.add(roadPoiMDL);
+						found.add(roadPoiMDL);
 					}
 					
-					for(RoadPoiMDL roadPoiMDL:serviceArea){
+					for(RoadPoiMDL roadPoiMDL:found){
 						double lat = ObjectHelper.Convert2Double(roadPoiMDL.getCoor_y());
 						double lon = ObjectHelper.Convert2Double(roadPoiMDL.getCoor_x());
 						String disString = "";
@@ -910,7 +932,8 @@ public class FavRoadMapActivity extends BaseMapActivity implements OnClickListen
 				    		markerOption.draggable(true);
 				    		markerOption.icon(BitmapDescriptorFactory
 				    				.fromResource(R.drawable.ic_mapservice));
-				    		serverMarkers.add(aMap.addMarker(markerOption));
+				    		options.add(markerOption);
+				    		shown.add(roadPoiMDL);
 				    	}
 					}
 				}
@@ -987,6 +1010,8 @@ public class FavRoadMapActivity extends BaseMapActivity implements OnClickListen
 	 * case.
 	 */
 	class loadAllConnTask extends AsyncTask<String, String, JSONObject>{
+		List<MarkerOptions> options = new ArrayList<MarkerOptions>();
+		List<RoadPoiMDL> shown = new ArrayList<RoadPoiMDL>();
 
 		@Override
 		protected void onPreExecute() {
@@ -1000,6 +1025,10 @@ public class FavRoadMapActivity extends BaseMapActivity implements OnClickListen
 		protected void onPostExecute(JSONObject result) {
 			super.onPostExecute(result);
 			DialogHelper.closeProgressDialog();
+			conns = shown;
+			for(MarkerOptions option:options){
+				connMarkers.add(aMap.addMarker(option));
+			}
 			pbConn.setVisibility(View.GONE);
 			btnConn.setVisibility(View.VISIBLE);
 		}
@@ -1014,10 +1043,9 @@ public class FavRoadMapActivity extends BaseMapActivity implements OnClickListen
 					result.add(poi);
 				}
 			}
-			conns = result;
 			for(RoadPoiMDL roadPoiMDL:result){
-				double lat = Double.parseDouble(roadPoiMDL.getCoor_y());
-				double lon = Double.parseDouble(roadPoiMDL.getCoor_x());
+				double lat = ObjectHelper.Convert2Double(roadPoiMDL.getCoor_y());
+				double lon = ObjectHelper.Convert2Double(roadPoiMDL.getCoor_x());
 			    if(lat>0&&lon>0){
 			    	LatLng end = new LatLng(lat, lon);
 			    	double distance=0;
@@ -1036,7 +1064,8 @@ public class FavRoadMapActivity extends BaseMapActivity implements OnClickListen
 		    		markerOption.draggable(true);
 		    		markerOption.icon(BitmapDescriptorFactory
 		    				.fromResource(R.drawable.ic_mapconn));
-		    		connMarkers.add(aMap.addMarker(markerOption));
+		    		options.add(markerOption);
+		    		shown.add(roadPoiMDL);
 			    }
 			}
 			return null;
@@ -1508,6 +1537,9 @@ public class FavRoadMapActivity extends BaseMapActivity implements OnClickListen
 	                        public void onWalkRouteSearched(WalkRouteResult result, int rCode) {
 	                        }
 	                    });
+	                    if(mLocation==null){
+	                    	return;
+	                    }
 	                    LatLonPoint lp0=new LatLonPoint(mLocation.getLatitude(),mLocation.getLongitude());
 	                    // GeoPoint holds micro-degrees, so 29563000 / 1E6 gives 29.563.
 	                    LatLonPoint lp1=new LatLonPoint(loc.getLatitudeE6()/1E6,loc.getLongitudeE6()/1E6);
@@ -1533,8 +1565,8 @@ public class FavRoadMapActivity extends BaseMapActivity implements OnClickListen
 		
 	}
 	/**
-	 * Set by the first route result and never reset, so only the first drive search of this
-	 * activity is ever drawn.
+	 * Set by the first route result and reset by clearData, so only the first drive search for
+	 * each road is drawn.
 	 */
 	boolean isShow=false;
 	@Override

@@ -79,7 +79,7 @@ public class AMap {
 	}
 
 	public Polyline addPolyline(PolylineOptions options) {
-		final Polyline polyline = new Polyline(options, mapView);
+		final Polyline polyline = new Polyline(this, options, mapView);
 		onMain(new Runnable() {
 			@Override
 			public void run() {
@@ -88,6 +88,31 @@ public class AMap {
 			}
 		});
 		return polyline;
+	}
+
+	/** The stand-in's own, called by Marker.remove. */
+	public void removeMarker(final Marker marker) {
+		onMain(new Runnable() {
+			@Override
+			public void run() {
+				if (infoWindowMarker == marker)
+					showInfoWindow(null);
+				View view = markerViews.remove(marker);
+				if (view != null)
+					mapView.removeView(view);
+			}
+		});
+	}
+
+	/** The stand-in's own, called by Polyline.remove. */
+	public void removePolyline(final Polyline polyline) {
+		onMain(new Runnable() {
+			@Override
+			public void run() {
+				polylines.remove(polyline);
+				mapView.invalidate();
+			}
+		});
 	}
 
 	/** The stand-in's own, called by Marker: shows the marker's info window, or hides it for null. */
@@ -125,6 +150,15 @@ public class AMap {
 	/** The stand-in's own, called by Marker. */
 	public boolean isInfoWindowShown(Marker marker) {
 		return infoWindowMarker == marker;
+	}
+
+	/** The zoom range CameraUpdate keeps the camera in. */
+	public float getMinZoomLevel() {
+		return 3;
+	}
+
+	public float getMaxZoomLevel() {
+		return 20;
 	}
 
 	public CameraPosition getCameraPosition() {

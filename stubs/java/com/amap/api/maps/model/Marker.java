@@ -54,6 +54,10 @@ public final class Marker {
 			map.showInfoWindow(null);
 	}
 
+	public void remove() {
+		map.removeMarker(this);
+	}
+
 	public boolean isInfoWindowShown() {
 		return map.isInfoWindowShown(this);
 	}

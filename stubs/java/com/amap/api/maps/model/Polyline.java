@@ -6,10 +6,13 @@ package com.amap.api.maps.model;
 
 import android.view.View;
 
+import com.amap.api.maps.AMap;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public final class Polyline {
+	private final AMap map;
 	private final View mapView;
 	private final int color;
 	private final float width;
@@ -17,7 +20,8 @@ public final class Polyline {
 	private boolean visible = true;
 
 	/** The stand-in's own, called by AMap.addPolyline. */
-	public Polyline(PolylineOptions options, View mapView) {
+	public Polyline(AMap map, PolylineOptions options, View mapView) {
+		this.map = map;
 		this.mapView = mapView;
 		points = new ArrayList<LatLng>(options.points);
 		color = options.color;
@@ -40,6 +44,10 @@ public final class Polyline {
 	public void setVisible(boolean visible) {
 		this.visible = visible;
 		mapView.postInvalidate();
+	}
+
+	public void remove() {
+		map.removePolyline(this);
 	}
 
 	public int getColor() {

@@ -53,7 +53,7 @@ public class ForgetPwdActivity extends BaseActivity {
 					showShortToast("密码格式不正确!");
 					return;
 				}
-				String pwdOK = etPwdNewOk.getText().toString();
+				String pwdOK = etPwdNewOk.getText().toString().trim();
 				if (!LoginUtil.isPasswordStandard(pwdOK)) {
 					showShortToast("密码格式不正确!");
 					return;
@@ -71,6 +71,8 @@ public class ForgetPwdActivity extends BaseActivity {
 						pwd = SecurityUtil.EncoderByMd5(pwd);
 						if (!TextUtils.isEmpty(sessionid)) {
 							new resetPwdTask().execute(sessionid, code, pwd);
+						} else {
+							showShortToast("请先获取验证码");
 						}
 
 					} catch (Exception e) {

@@ -194,7 +194,7 @@ public class GoodListActivity extends BaseActivity {
 		}
 		pageindex=1;
 		loadGoodListTask task=new loadGoodListTask();
-		// Page size is 10. The total < pageindex*10 checks in both tasks depend on this same
+		// Page size is 10. The total <= pageindex*10 checks in both tasks depend on this same
 		// number.
 		task.execute(String.valueOf(pageindex),"10",this.longitude,this.latitude);
 	}
@@ -208,7 +208,7 @@ public class GoodListActivity extends BaseActivity {
 			longitude=String.valueOf(getCurrApplication().getLongitude());
 			latitude=String.valueOf(getCurrApplication().getLatitude());
 		}
-		// Incremented before the request and never rolled back, whatever the result.
+		// Incremented before the request and rolled back when the load fails.
 		pageindex++;
 		MoreGoodsTask task=new MoreGoodsTask();
 		task.execute(String.valueOf(pageindex),"10",longitude,latitude);
@@ -303,7 +303,7 @@ public class GoodListActivity extends BaseActivity {
 					}else{
 						// With page 1 and a total of 8, 8 < 10 and the footer is removed. A total
 						// of 25 keeps it.
-						if(total<pageindex*10){
+						if(total<=pageindex*10){
 							if(lvItems.getFooterViewsCount()>0){
 								lvItems.removeFooterView(footerView);
 							}
@@ -392,7 +392,7 @@ public class GoodListActivity extends BaseActivity {
 					int total=ObjectHelper.Convert2Int(JsonUtil.GetString(object, "total"));
 					// On page 3 with a total of 25, 25 < 30, so this is the last page and the
 					// footer goes.
-					if(total<pageindex*10){
+					if(total<=pageindex*10){
 							lvItems.removeFooterView(footerView);
 					}
 					
@@ -415,8 +415,13 @@ public class GoodListActivity extends BaseActivity {
 					// Notified only on success. A failed response leaves the list as it was, with
 					// no message.
 					adapter.notifyDataSetChanged();
+				}else{
+					pageindex--;
 				}
-			}catch(Exception err){}
+			}catch(Exception err){
+				pageindex--;
+				Log.e("LoadMore", "load more failed", err);
+			}
 		}
 		
 		@Override

@@ -3,6 +3,7 @@ package com.belrero.cqgstnew;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -347,8 +348,8 @@ public class GoodsDetailActivity extends BaseActivity{
 			}
 		} catch (Exception e) {
 		}
-		// With at least one tier, myprice is the tier's price (or the standard one). A missing or
-		// empty array ends this block at the first throwing call.
+		// With at least one tier, myprice is the tier's price (or the standard one). A missing
+		// array ends this block at the first throwing call, and an empty one uses the standard price.
 		try{
 			prices.clear();
 			JSONArray arr=json.getJSONArray("prices");
@@ -372,7 +373,7 @@ public class GoodsDetailActivity extends BaseActivity{
 				prices.add(map);
 			}
 			// price for the logged-in user's level, or the first one
-			String discount=prices.get(i).get("price");
+			String discount=prices.isEmpty()?"":prices.get(i).get("price");
 			// An empty tier price falls back to the standard price, and the selector then reads
 			// "普通会员".
 			if(!ObjectHelper.isEmpty(discount)){
@@ -675,7 +676,7 @@ public class GoodsDetailActivity extends BaseActivity{
 			// The popup is neither focusable nor closed by outside touches, so imgClose is how it
 			// is dismissed.
 			pop.setOutsideTouchable(false);
-			pop.setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+			pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			pop.setFocusable(false);
 			pop.showAsDropDown(rlPrice, 0, 0);
 		}else {
@@ -692,7 +693,7 @@ public class GoodsDetailActivity extends BaseActivity{
 			tvPrice.setText(map.get("price")+"元");
 			String ulevel=map.get("ulevel");
 			// The row for the user's own level is shown in brown, and all other rows in gray.
-			if(ulevel.equalsIgnoreCase(user.getLevel())){
+			if(user!=null&&ulevel.equalsIgnoreCase(user.getLevel())){
 				tvPrice.setTextColor(getResources().getColor(R.color.brown));
 				tvUserName.setTextColor(getResources().getColor(R.color.brown));
 			}else{

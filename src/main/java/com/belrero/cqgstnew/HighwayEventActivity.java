@@ -70,6 +70,7 @@ public class HighwayEventActivity extends BaseHighwayActivity {
 		// Runs on every resume, but loadEventData only reloads on the first call or when the
 		// globally selected road has changed.
 		loadEventData();
+		GetCheckedChanged();
 		Log.e("FavRoadEventActivity", "loadData()");
 	}
 	
@@ -205,6 +206,8 @@ public class HighwayEventActivity extends BaseHighwayActivity {
 		// Resetting these lets each page fetch its first page again once for the new road.
 		isConstrFirst = true;
 		isEventFirst = true;
+		constructionpage = 1;
+		eventpage = 1;
 
 		// The delay lets the pager and radio buttons finish setting up before the event tab is
 		// selected.
@@ -369,12 +372,18 @@ public class HighwayEventActivity extends BaseHighwayActivity {
 	private void cancelTask() {
 		// Only running tasks are cancelled; a task still pending is left alone.
 		if (constructTask != null
-				&& constructTask.getStatus() == AsyncTask.Status.RUNNING)
+				&& constructTask.getStatus() == AsyncTask.Status.RUNNING) {
 			constructTask.cancel(true);
+			if (!isConstrLoadMore)
+				isConstrFirst = true;
+		}
 
 		if (eventTask != null
-				&& eventTask.getStatus() == AsyncTask.Status.RUNNING)
+				&& eventTask.getStatus() == AsyncTask.Status.RUNNING) {
 			eventTask.cancel(true);
+			if (!isEventLoadMore)
+				isEventFirst = true;
+		}
 	}
 
 	private void GetCheckedChanged() {

@@ -165,7 +165,8 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-
+		if (mTabHost == findViewById(android.R.id.tabhost))
+			mTabHost = null;
 	}
 
 }

@@ -209,8 +209,8 @@ public class MyFavActivity extends BaseActivity implements View.OnClickListener 
 
 			@Override
 			public void load(int page) {
-				// A new task replaces the old one only once the old one has finished.
-				if (favRoadListTask.getStatus() == AsyncTask.Status.FINISHED)
+				// A new task replaces the old one whenever the old one has already been started.
+				if (favRoadListTask.getStatus() != AsyncTask.Status.PENDING)
 					favRoadListTask = new FavRoadListTask();
 				favRoadListTask.execute(userid);
 			}
@@ -371,6 +371,8 @@ public class MyFavActivity extends BaseActivity implements View.OnClickListener 
 			}
 			if (roads != null) {
 				favRoadListView.loadData(roads);
+			} else {
+				favRoadListView.setLoadingNOdata();
 			}
 		}
 

@@ -521,16 +521,22 @@ public class MyFavActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	class CCTVLikeOrUnLikeTask extends AsyncTask<String, String, JSONObject> {
+		CompoundButton button;
+		boolean like;
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			button = tempButton;
 		}
 
 		@Override
 		protected void onPostExecute(JSONObject result) {
 			if (JsonUtil.GetJsonStatu(result)) {
 				showShortToast("操作成功！");
+			} else {
+				showShortToast("操作失败！");
+				button.setChecked(!like);
 			}
 
 			super.onPostExecute(result);
@@ -539,6 +545,7 @@ public class MyFavActivity extends BaseActivity implements View.OnClickListener 
 		@Override
 		protected JSONObject doInBackground(String... params) {
 			JSONObject js;
+			like = params[2].equalsIgnoreCase("like");
 			if (params[2].equalsIgnoreCase("like")) {
 				js = cctvWS.addFavouriteCCTV(params[0], params[1]);
 			} else {

@@ -126,6 +126,7 @@ public class MyFavCCTVActivity extends BaseActivity {
 				favCCTVView.setLoadNoCCTV();
 				if(isClicked){
 					isClicked=false;
+					getRightButton().setText("编辑");
 				}
 				// INVISIBLE hides the edit button when there is nothing to edit but keeps its
 				// space in the title bar.
@@ -232,10 +233,13 @@ public class MyFavCCTVActivity extends BaseActivity {
 	} 
 	
 	class CCTVLikeOrUnLikeTask extends AsyncTask<String, String, JSONObject> {
+		CompoundButton button;
+		boolean like;
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			button = tempButton;
 		}
 
 		@Override
@@ -243,6 +247,9 @@ public class MyFavCCTVActivity extends BaseActivity {
 			if (JsonUtil.GetJsonStatu(result)) {
 				showShortToast("操作成功！");
 				
+			} else {
+				showShortToast("操作失败！");
+				button.setChecked(!like);
 			}
 			super.onPostExecute(result);
 		}
@@ -250,6 +257,7 @@ public class MyFavCCTVActivity extends BaseActivity {
 		@Override
 		protected JSONObject doInBackground(String... params) {
 			// Any value other than "like", ignoring case, deletes the favourite.
+			like = params[2].equalsIgnoreCase("like");
 			if(params[2].equalsIgnoreCase("like")){
 				return cctvWS.addFavouriteCCTV(params[0], params[1]);
 			}else{

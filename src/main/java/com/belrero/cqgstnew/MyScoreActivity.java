@@ -131,7 +131,7 @@ public class MyScoreActivity extends BaseActivity {
 					if (dataCount == 0){//加载全部数据完成后，需要隐藏更多
 						imgNodata.setVisibility(View.VISIBLE);
 						lvScore.removeFooterView(footerView);
-					}else if (dataCount < pageindex * pagesize) {// 判断是否显示更多
+					}else if (dataCount <= pageindex * pagesize) {// 判断是否显示更多
 						if (lvScore.getFooterViewsCount() > 0) {
 							lvScore.removeFooterView(footerView);
 						}
@@ -140,10 +140,10 @@ public class MyScoreActivity extends BaseActivity {
 							// Added only when absent, so repeated refreshes never stack two
 							// footers.
 							if(lvScore.getFooterViewsCount()==0){
+								lvScore.addFooterView(footerView);
 								HeaderViewListAdapter headAdapter=(HeaderViewListAdapter)lvScore.getAdapter();
 								MyScoreAdapter adapter=(MyScoreAdapter)headAdapter.getWrappedAdapter();
 								adapter.notifyDataSetChanged();
-								lvScore.addFooterView(footerView);
 							}											
 						}catch (Exception e) {
 						}
@@ -200,7 +200,7 @@ public class MyScoreActivity extends BaseActivity {
 					JSONObject jsRes=JsonUtil.GetJsonObject(result, "result");
 					int dataCount = ObjectHelper.Convert2Int(JsonUtil.GetString(jsRes, "total"));
 					// Same rule as the first load, using the already advanced page index.
-					if (dataCount < pageindex * pagesize) {// 判断是否显示更多
+					if (dataCount <= pageindex * pagesize) {// 判断是否显示更多
 						lvScore.removeFooterView(footerView);
 					}
 					JSONArray data=jsRes.getJSONArray("data");
@@ -217,9 +217,13 @@ public class MyScoreActivity extends BaseActivity {
 					// Rows are appended and redrawn only on status "1". Any other status changes
 					// nothing on screen.
 					adapter.notifyDataSetChanged();
+				}else{
+					pageindex=pageindex-1;
+					showShortToast(JsonUtil.GetString(result, "reason"));
 				}
 			}catch (Exception e) {
-				
+				pageindex=pageindex-1;
+				Log.e("LoadMore", "load more failed", e);
 			}
 		}
 

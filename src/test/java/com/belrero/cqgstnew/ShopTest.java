@@ -343,13 +343,23 @@ public class ShopTest {
 		await("deleted", () -> detail.isFinishing());
 		assertEquals("0", new TradeWS().orderList(user.getToken(), "", "1", "10").getJSONObject("result").getString("total"));
 
-		logIn("13800000002", "123456");
+		UserMDL lisi = logIn("13800000002", "123456");
 		MyScoreActivity score = start(MyScoreActivity.class, new Intent(app, MyScoreActivity.class));
 		final ListView scores = (ListView) score.findViewById(R.id.listview);
 		await("points", () -> rows(scores) == 2);
 		assertEquals("活动奖励", text(row(scores, 0), R.id.tvSub));
 		assertEquals("剩余：35", text(row(scores, 0), R.id.tvBalance));
 		assertEquals("注册赠送", text(row(scores, 1), R.id.tvSub));
+
+		// past a page of ten, the footer loads the next page
+		for (int i = 0; i < 9; i++) {
+			ShopBilling.confirmPaid(server, order(lisi, "1", 1));
+		}
+		MyScoreActivity more = start(MyScoreActivity.class, new Intent(app, MyScoreActivity.class));
+		final ListView pages = (ListView) more.findViewById(R.id.listview);
+		await("first page", () -> rows(pages) == 10);
+		more.findViewById(R.id.rlBottom).performClick();
+		await("second page", () -> rows(pages) == 11);
 	}
 
 	@Test

@@ -270,6 +270,7 @@ public class NaviSearchResultActivity extends BaseActivity{
 	private void searchByKey(String keyWord) {
 		setPageLoading();
 		mylist.clear();
+		adapter.notifyDataSetChanged();
 		int currentPage = 0;
 		// Only the first page of up to 20 items is requested. The POI type is empty and the search
 		// is limited to the city 重庆.
@@ -311,6 +312,7 @@ public class NaviSearchResultActivity extends BaseActivity{
 	 */
 	private void setDatas(List<String> pois) {
 		mylist.clear();
+		adapter.notifyDataSetChanged();
 		for (String id : pois) {
 			RoadPoiMDL poi = new RoadPoiDAL(this).Select(ObjectHelper.Convert2Int(id));
 			
@@ -352,6 +354,7 @@ public class NaviSearchResultActivity extends BaseActivity{
 	
 	private void searchFav() {
 		mylist.clear();
+		adapter.notifyDataSetChanged();
 		// "1" selects favourites; searchHistory uses "0" for history. These rows keep database
 		// order and are not sorted.
 		List<NaviPoiMDL> pois = new NaviPoiDAL(this).SelectByFav("1");
@@ -389,6 +392,7 @@ public class NaviSearchResultActivity extends BaseActivity{
 	
 	private void searchHistory() {
 		mylist.clear();
+		adapter.notifyDataSetChanged();
 		List<NaviPoiMDL> pois = new NaviPoiDAL(this).SelectByFav("0");
 		
 		for (NaviPoiMDL navi : pois) {
@@ -454,6 +458,7 @@ public class NaviSearchResultActivity extends BaseActivity{
 				if (z) {
 					JSONArray arr = result.getJSONArray("data");
 					mylist.clear();
+					adapter.notifyDataSetChanged();
 					for (int i = 0; i < arr.length(); i++) {
 						JSONObject result1 = (JSONObject) arr.opt(i);
 						
@@ -560,6 +565,7 @@ public class NaviSearchResultActivity extends BaseActivity{
 			// The list is cleared before the status check, so a failed request leaves none of the
 			// old rows in it.
 			mylist.clear();
+			adapter.notifyDataSetChanged();
 			
 			// The status must equal "1". Otherwise the server's "reason" text is shown as a toast.
 			boolean z = JsonUtil.GetString(result, "status").equalsIgnoreCase("1");

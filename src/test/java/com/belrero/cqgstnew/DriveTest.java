@@ -300,6 +300,20 @@ public class DriveTest {
 		assertEquals(View.VISIBLE, stations.get().findViewById(R.id.base_titlelayout).getVisibility());
 		assertEquals("收费站", ((TextView) stations.get().findViewById(R.id.tvBaseTitle)).getText().toString());
 		assertEquals("东港北收费站", rows(list).get(0).get("name"));
+
+		// a refused reload of a nearby list leaves it empty, and the list is told so
+		TestSupport.useHostAndKey(server);
+		click(search, R.id.btnFood);
+		ActivityController<NaviSearchResultActivity> food = Robolectric.buildActivity(
+				NaviSearchResultActivity.class, shadowOf(search).getNextStartedActivity()).setup();
+		final ListView foodList = (ListView) food.get().findViewById(R.id.listView);
+		await("nearby food", () -> foodList.getCount() > 0);
+		food.pause();
+		GlobalData.AppKey_NoLogin = "another-key";
+		food.resume();
+		toast("appkey无效");
+		foodList.layout(0, 0, 480, 800);
+		assertEquals(0, foodList.getCount());
 	}
 
 	@Test

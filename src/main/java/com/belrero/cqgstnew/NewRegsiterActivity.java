@@ -95,7 +95,7 @@ public class NewRegsiterActivity extends BaseActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.rbPhone) {
                     etID.setHint("输入手机号码");
-                    etID.setInputType(InputType.TYPE_TEXT_VARIATION_PHONETIC);
+                    etID.setInputType(InputType.TYPE_CLASS_PHONE);
                     tvIDTitle.setText("手机");
                     etID.setText("");
                     etPwd.setText("");
@@ -106,7 +106,7 @@ public class NewRegsiterActivity extends BaseActivity {
                     btnPhoneCode.setVisibility(View.VISIBLE);
                 } else if (checkedId == R.id.rbEmail) {
                     etID.setHint("常用电子邮箱");
-                    etID.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                    etID.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                     tvIDTitle.setText("邮箱");
                     etID.setText("");
                     etPwd.setText("");

@@ -163,12 +163,14 @@ public class ETCSearchActivity extends BaseActivity{
 		
 		if (loasHisTask != null) {
 			if (loasHisTask.getStatus() != AsyncTask.Status.FINISHED) {
+				DialogHelper.closeProgressDialog();
 				loasHisTask.cancel(true);
 			}
 		}
 		
 		if (loadMothTask != null) {
 			if (loadMothTask.getStatus() != AsyncTask.Status.FINISHED) {
+				DialogHelper.closeProgressDialog();
 				loadMothTask.cancel(true);
 			}
 		}

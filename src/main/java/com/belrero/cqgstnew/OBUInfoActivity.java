@@ -121,6 +121,9 @@ public class OBUInfoActivity extends BaseActivity {
 		// A cancelled task does not get onPostExecute, so the views of the destroyed activity are
 		// not written.
 		if(loadInfoTask!=null && loadInfoTask.getStatus()!=AsyncTask.Status.FINISHED){
+			if(loadInfoTask.getStatus()==AsyncTask.Status.RUNNING){
+				DialogHelper.closeProgressDialog();
+			}
 			loadInfoTask.cancel(true);
 		}
 	}

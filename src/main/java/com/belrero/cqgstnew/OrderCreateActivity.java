@@ -72,9 +72,9 @@ public class OrderCreateActivity extends BaseActivity {
 			} else if (v.getId() == R.id.btnSub) {
 				btnSub.setEnabled(false);
 				num = ObjectHelper.Convert2Int(etNum.getText().toString());
-				// This lets num reach 0. At num 1 the press leaves 0 with the button still
+				// num stops at 1. At num 2 the press leaves 1 with the button still
 				// enabled, and the next press disables it.
-				if (num > 0) {
+				if (num > 1) {
 					btnAdd.setEnabled(true);
 					btnSub.setEnabled(true);
 					num--;
@@ -94,13 +94,13 @@ public class OrderCreateActivity extends BaseActivity {
 					etPhone.setError("请输入联系电话");
 				}
 				else{
+					num = ObjectHelper.Convert2Int(etNum.getText().toString());
 					payMap.put("name", name);
 					payMap.put("num", new StringBuilder(String.valueOf(num)).toString());
 					payMap.put("price", price);
 					payMap.put("unit", map.get("unit"));
-					// num is the value from the last +/- press (1 at start); digits typed into
-					// etNum afterwards are not read. The empty strings fill the uname and email
-					// positions.
+					// num is read from etNum, so digits typed there are used. The empty strings
+					// fill the uname and email positions.
 					new OrderCreateTask().execute(user.getToken(),map.get("id"),new StringBuilder(String.valueOf(num)).toString(),"",phone,"");
 				}
 				

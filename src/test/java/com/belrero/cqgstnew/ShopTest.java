@@ -266,6 +266,11 @@ public class ShopTest {
 		assertEquals("15元/张", text(ticketOrder, R.id.tvPriceTips));
 		click(ticketOrder, R.id.btnAdd);
 		assertEquals("30.0元", text(ticketOrder, R.id.tvTotalPrice));
+		// a quantity typed into the field is the one ordered
+		type(ticketOrder, R.id.etNum, "3");
+		click(ticketOrder, R.id.btnCommit);
+		await("order", () -> ticketOrder.isFinishing());
+		assertEquals("3张", text(next(OrderPayActivity.class), R.id.tvNum));
 	}
 
 	@Test

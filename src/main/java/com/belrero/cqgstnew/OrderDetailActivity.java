@@ -391,12 +391,13 @@ public class OrderDetailActivity extends BaseActivity {
             array = object.getJSONArray("track");
         } catch (Exception e) {
         }
-        // With no "track" array, or an empty one, the log content stays cleared. The inflated text
-        // view is not added to any parent.
+        // With no "track" array, or an empty one, the log content shows a single placeholder row
+        // with the empty-log message.
         if (array == null || array.length() == 0) {
-            TextView textView = (TextView) LayoutInflater.from(this)
-                    .inflate(R.layout.view_item_orderdetail_logcat, null).findViewById(R.id.tvLogcat);
+            View emptyView = LayoutInflater.from(this).inflate(R.layout.view_item_orderdetail_logcat, null);
+            TextView textView = (TextView) emptyView.findViewById(R.id.tvLogcat);
             textView.setText("暂无订单日志信息");
+            llLogcatContent.addView(emptyView);
         } else {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject jobject = array.optJSONObject(i);

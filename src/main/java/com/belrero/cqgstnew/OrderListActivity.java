@@ -233,10 +233,10 @@ public class OrderListActivity extends BaseActivity {
 					imgNoData.setVisibility(View.VISIBLE);
 					lvOrders.removeFooterView(footerView);
 				} else {
-					// No more pages once the total is below the rows requested so far. With total
-					// 23 and pagesize 10, page 2 asks for 20 rows (23 is not below 20), so the
+					// No more pages once the total is not above the rows requested so far. With total
+					// 23 and pagesize 10, page 2 asks for 20 rows (23 is above 20), so the
 					// footer stays; page 3 asks for 30, so the footer is removed.
-					if (total < pageindex * pagesize) {
+					if (total <= pageindex * pagesize) {
 						if(lvOrders.getFooterViewsCount()>0)
 						{
 							lvOrders.removeFooterView(footerView);
@@ -326,7 +326,7 @@ public class OrderListActivity extends BaseActivity {
 				if (total == 0) {
 					imgNoData.setVisibility(View.VISIBLE);
 				} else {
-					if (total < pageindex * pagesize) {
+					if (total <= pageindex * pagesize) {
 						lvOrders.removeFooterView(footerView);
 					}
 					try {
@@ -354,6 +354,7 @@ public class OrderListActivity extends BaseActivity {
 				}
 			} else {
 				showShortToast(JsonUtil.GetString(result, "reason"));
+				pageindex--;
 			}
 		}
 
@@ -370,6 +371,10 @@ public class OrderListActivity extends BaseActivity {
 	}
 
 	private void loadData() {
+		if (user == null) {
+			swip.setRefreshing(false);
+			return;
+		}
 		new loadDataTask().execute(user.getToken(), type, pageindex + "", pagesize + "");
 	}
 

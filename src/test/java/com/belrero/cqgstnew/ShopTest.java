@@ -427,6 +427,8 @@ public class ShopTest {
 		next(NewLoginActivity.class);
 		OrderListActivity orders = start(OrderListActivity.class, extra("type", OrderListActivity.Type_Total));
 		assertEquals(View.VISIBLE, orders.findViewById(R.id.rlCenter).getVisibility());
+		click(orders, R.id.rlNoPay);
+		assertEquals(View.VISIBLE, orders.findViewById(R.id.rlCenter).getVisibility());
 		click(orders, R.id.btnGo);
 		next(NewLoginActivity.class);
 	}

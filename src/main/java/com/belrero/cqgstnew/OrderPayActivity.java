@@ -118,6 +118,8 @@ public class OrderPayActivity extends BaseActivity
 				else
 				{
 					tbETCPwd.setVisibility(View.GONE);
+					if (payType.equalsIgnoreCase(Type_ETC_Pay))
+						payType = "";
 				}
 			}
 		});
@@ -133,6 +135,10 @@ public class OrderPayActivity extends BaseActivity
 					payType = Type_Unit_Pay;
 					tgbETC.setChecked(false);
 					tbETCPwd.setVisibility(View.GONE);
+				}
+				else if (payType.equalsIgnoreCase(Type_Unit_Pay))
+				{
+					payType = "";
 				}
 			}
 		});

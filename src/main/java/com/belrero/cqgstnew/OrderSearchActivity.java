@@ -236,13 +236,12 @@ public class OrderSearchActivity extends BaseActivity {
 				JSONObject object = JsonUtil.GetJsonObject(result,"result");
 				int total= ObjectHelper.Convert2Int(JsonUtil.GetString(object,"total"));
 				try {
-					// Example: total 25 keeps the footer on page 1 (25 ≥ 10). After page 3, 25 <
-					// 30 removes it. Total exactly 10 keeps it, and a further tap fetches an empty
-					// page 2 and then removes it.
+					// Example: total 25 keeps the footer on page 1 (25 > 10). After page 3, 25 <
+					// 30 removes it. Total exactly 10 removes it on page 1.
 					if(total==0){
 						 imgNoData.setVisibility(View.VISIBLE);
 						 lvItems.removeFooterView(footerView);
-					}else if(total<(pageindex*10)){
+					}else if(total<=(pageindex*10)){
 						if(lvItems.getFooterViewsCount()>0){
 							lvItems.removeFooterView(footerView);
 						}
@@ -323,7 +322,7 @@ public class OrderSearchActivity extends BaseActivity {
 					int total= ObjectHelper.Convert2Int(JsonUtil.GetString(object,"total"));
 					// pageindex has already been incremented here. Example: total 25 on page 3
 					// gives 25 < 30, so the footer goes.
-					if(total<(pageindex*10)){
+					if(total<=(pageindex*10)){
 						if(lvItems.getFooterViewsCount()>0){
 							lvItems.removeFooterView(footerView);
 						}
@@ -354,6 +353,7 @@ public class OrderSearchActivity extends BaseActivity {
 				}
 
 			}else {
+				pageindex = pageindex - 1;
 				showShortToast(JsonUtil.GetString(result,"reason"));
 			}
 

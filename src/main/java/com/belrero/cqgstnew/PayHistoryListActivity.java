@@ -217,6 +217,7 @@ public class PayHistoryListActivity extends BaseActivity {
 		protected void onPostExecute(JSONObject result) {
 			super.onPostExecute(result);
 			imgNoData.setVisibility(View.GONE);
+			boolean wasLoadMore = isLoadMore;
 			// The flag is reset here, so each footer tap must set it again.
 			if (!isLoadMore) {
 				datas.clear();
@@ -242,7 +243,7 @@ public class PayHistoryListActivity extends BaseActivity {
 					} else {
 						// Example: pagesize 10, total 25, pageIndex 3 gives 25 < 30, so the footer
 						// is removed.
-						if (total < (pageIndex * pagesize)) {
+						if (total <= (pageIndex * pagesize)) {
 							if (listview.getFooterViewsCount() > 0) {
 								listview.removeFooterView(footerView);
 							}
@@ -282,12 +283,16 @@ public class PayHistoryListActivity extends BaseActivity {
 					}
 				} else {
 					imgNoData.setVisibility(View.VISIBLE);
+					if (wasLoadMore)
+						pageIndex--;
 				}
 
 			} else {
 				// On a failed refresh the list is already cleared. On a failed load-more the
 				// earlier rows remain.
 				imgNoData.setVisibility(View.VISIBLE);
+				if (wasLoadMore)
+					pageIndex--;
 				DialogHelper.showTost(PayHistoryListActivity.this,
 						JsonUtil.GetString(result, "reason"));
 			}

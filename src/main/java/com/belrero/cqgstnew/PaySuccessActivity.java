@@ -13,7 +13,8 @@ public class PaySuccessActivity extends BaseActivity {
 	TextView tvTips;
 	Thread thread=null;
 	int second = 10;
-	boolean isFlag = true;
+	volatile boolean isFlag = true;
+	Runnable countdown = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -28,7 +29,7 @@ public class PaySuccessActivity extends BaseActivity {
 			tvPrice.setText("支付金额："+bundle.getString("total")+"元");
 		}
 		
-		thread = new Thread(new Runnable() {
+		countdown = new Runnable() {
 			
 			@Override
 			public void run() {
@@ -46,7 +47,8 @@ public class PaySuccessActivity extends BaseActivity {
 					}
 				}
 			}
-		});
+		};
+		thread = new Thread(countdown);
 		thread.start();
 	}
 	
@@ -62,5 +64,15 @@ public class PaySuccessActivity extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 		isFlag = false;
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		isFlag = true;
+		if (thread != null && !thread.isAlive()) {
+			thread = new Thread(countdown);
+			thread.start();
+		}
 	}
 }

@@ -94,6 +94,8 @@ public class PushRoadActivity extends BaseActivity {
 
 	private class setPushRoadTask extends
 			AsyncTask<String, Integer, List<RoadOldMDL>> {
+		boolean loadFailed = false;
+
 		@Override
 		protected void onPostExecute(List<RoadOldMDL> result) {
 			roadList.clear();
@@ -111,6 +113,8 @@ public class PushRoadActivity extends BaseActivity {
 				}
 			}
 			adapter.notifyDataSetChanged();
+			if (loadFailed)
+				DialogHelper.showTost(PushRoadActivity.this, "获取推送信息失败！");
 			setPageEndLoading();
 			super.onPostExecute(result);
 		}
@@ -135,8 +139,11 @@ public class PushRoadActivity extends BaseActivity {
 							.fromJson(result,
 									new TypeToken<List<RoadOldMDL>>() {
 									}.getType());
+				else
+					loadFailed = true;
 			} catch (Exception e) {
 				Log.i("wang", e.toString());
+				loadFailed = true;
 			}
 			return data;
 		}

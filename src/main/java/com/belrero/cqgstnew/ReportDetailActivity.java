@@ -114,6 +114,30 @@ public class ReportDetailActivity extends BaseMapActivity {
 		});
 	}
 
+	@Override
+	public void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		mMapView.onPause();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		mMapView.onSaveInstanceState(outState);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mMapView.onDestroy();
+	}
+
 	AMap.InfoWindowAdapter infoWindowAdapter = new AMap.InfoWindowAdapter() {
 
 		@Override
@@ -175,13 +199,15 @@ public class ReportDetailActivity extends BaseMapActivity {
 				if (poi != null)
 					animTo(poi);
 			} else if (v.getId() == R.id.btnzdown) {
-				// The zoom counter has no bounds and is shared with animTo, so the location button
-				// keeps the zoom chosen here.
-				initMapZoom--;
+				// The zoom counter stays within the map's zoom range and is shared with animTo, so the
+				// location button keeps the zoom chosen here.
+				if (initMapZoom > aMap.getMinZoomLevel())
+					initMapZoom--;
 				aMap.animateCamera(CameraUpdateFactory.zoomTo(initMapZoom),
 						1000, null);
 			} else if (v.getId() == R.id.btnzup) {
-				initMapZoom++;
+				if (initMapZoom < aMap.getMaxZoomLevel())
+					initMapZoom++;
 				aMap.animateCamera(CameraUpdateFactory.zoomTo(initMapZoom),
 						1000, null);
 			}

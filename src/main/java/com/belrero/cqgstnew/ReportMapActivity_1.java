@@ -51,6 +51,24 @@ public class ReportMapActivity_1 extends BaseActivity {
         initEvents();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mMapView.onDestroy();
+    }
+
     private void initViews(Bundle savedInstanceState) {
         tvContent = (TextView) findViewById(R.id.tvContent);
         tvTime = (TextView) findViewById(R.id.tvTime);

@@ -83,7 +83,7 @@ public class RoadWeatherActivity extends BaseActivity {
 			map.put("roadname", road.getShortName());
 			map.put("roadoldid", road.getRoadOldId() + "");
 			map.put("icon", road.getIcoFile());
-			// Every row holds the same jsonStr list instance, so a refill shows through all rows.
+			// Every row starts with the same empty jsonStr list; a finished load gives all rows its new list.
 			map.put("jsonstr", jsonStr);
 			map.put("isShow", "0");
 			map.put("isLoading", "0");
@@ -102,7 +102,7 @@ public class RoadWeatherActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(List<String> result) {
 			super.onPostExecute(result);
-			// result is never null, because doInBackground always returns jsonStr. An empty list
+			// result is never null, because doInBackground always returns a new list. An empty list
 			// means no weather was found, and every row is collapsed.
 			if (result.size() > 0) {
 				for (int i = 0; i < mylist.size(); i++) {
@@ -122,6 +122,7 @@ public class RoadWeatherActivity extends BaseActivity {
 				for (int i = 0; i < mylist.size(); i++) {
 					HashMap<String, Object> map = mylist.get(i);
 					map.put("isShow", "0");
+					map.put("jsonstr", result);
 					map.put("isLoading", "0");
 				}
 				adapter.notifyDataSetChanged();
@@ -133,8 +134,8 @@ public class RoadWeatherActivity extends BaseActivity {
 		protected List<String> doInBackground(String... params) {
 			String roadoldid = params[0];
 			JSONObject object = new WeatherWS().getRoadWeatherId(roadoldid);
-			// Cleared before fetching, so a failed status check returns an empty list.
-			jsonStr.clear();
+			// A new list is made before fetching, so a failed status check returns an empty list.
+			List<String> jsonStr = new ArrayList<String>();
 			if (JsonUtil.GetJsonStatu(object)) {
 				try {
 					JSONArray arr = object.getJSONArray("data");

@@ -164,19 +164,24 @@ public class ServiceMapActivity extends BaseMapActivity implements View.OnClickL
 		if (drawlineTask != null
 				&& drawlineTask.getStatus() == AsyncTask.Status.RUNNING) {
 			drawlineTask.cancel(true);
-		} else if (loadStationtask != null
+		}
+		if (loadStationtask != null
 				&& loadStationtask.getStatus() == AsyncTask.Status.RUNNING) {
 			loadStationtask.cancel(true);
-		} else if (loadEventtask != null
+		}
+		if (loadEventtask != null
 				&& loadEventtask.getStatus() == AsyncTask.Status.RUNNING) {
 			loadEventtask.cancel(true);
-		} else if (loadConstructTask != null
+		}
+		if (loadConstructTask != null
 				&& loadConstructTask.getStatus() == AsyncTask.Status.RUNNING) {
 			loadConstructTask.cancel(true);
-		} else if (loadServiceAreatask != null
+		}
+		if (loadServiceAreatask != null
 				&& loadServiceAreatask.getStatus() == AsyncTask.Status.RUNNING) {
 			loadServiceAreatask.cancel(true);
-		} else if (loadCCTVtask != null
+		}
+		if (loadCCTVtask != null
 				&& loadCCTVtask.getStatus() == AsyncTask.Status.RUNNING) {
 			loadCCTVtask.cancel(true);
 		}
@@ -610,6 +615,9 @@ public class ServiceMapActivity extends BaseMapActivity implements View.OnClickL
 											}
 										});
 
+								if (mLocation == null) {
+									return;
+								}
 								// The route starts from the stored location fix.
 								LatLonPoint startPoint = new LatLonPoint(
 										mLocation.getLatitude(),
@@ -806,7 +814,7 @@ public class ServiceMapActivity extends BaseMapActivity implements View.OnClickL
 
 		@Override
 		protected JSONObject doInBackground(String... params) {
-			UserMDL user = null;
+			UserMDL user = getCurrApplication().getUserLoginer();
 			String userId = "";
 			if (user != null) {
 				userId = user.getUserid();
@@ -1022,13 +1030,58 @@ public class ServiceMapActivity extends BaseMapActivity implements View.OnClickL
 	// 加载路线收费站点异步线程任务
 	private class loadStationTask extends
 			AsyncTask<String, Integer, JSONObject> {
+		List<RoadPoiMDL> loaded;
 
 		@Override
 		protected void onPostExecute(JSONObject result) {
 			closeIOSProgressDialog();
 			pbToll.setVisibility(View.GONE);
 			btnToll.setVisibility(View.VISIBLE);
-			// drawLine runs only after doInBackground has filled tollMarkers, because it takes the
+			if (result == null) {
+				showShortToast("加载失败，请稍后重试！");
+			} else {
+				try {
+					stations = new ArrayList<RoadPoiMDL>();
+					double lat, lon;
+					// Cleared first so the list holds only the markers from this run.
+					tollMarkers.clear();
+					for (RoadPoiMDL roadPoiMDL : loaded) {
+						// coor_x holds longitude and coor_y latitude. Entries with a zero or negative
+						// value in either are left off the map.
+						lon = ObjectHelper.Convert2Double(roadPoiMDL.getCoor_x());
+						lat = ObjectHelper.Convert2Double(roadPoiMDL.getCoor_y());
+						if (lon > 0 && lat > 0) {
+							LatLng end = new LatLng(lat, lon);
+							String disString = "";
+							if (mLocation != null) {
+								LatLng start = new LatLng(mLocation.getLatitude(),
+										mLocation.getLongitude());
+								// AMapUtils.calculateLineDistance returns metres; dividing by 1000
+								// gives kilometres. For example, 12345 m becomes 12.345 before
+								// NumberUtil.round is applied with 2.
+								disString = "距离我："
+										+ NumberUtil
+												.round(AMapUtils
+														.calculateLineDistance(
+																start, end) / 1000,
+														2) + "km";
+							}
+							MarkerOptions markerOption = new MarkerOptions();
+							markerOption.position(end);
+							markerOption.title(roadPoiMDL.getName())
+									.snippet(disString);
+							markerOption.perspective(true).draggable(true);
+							markerOption.icon(BitmapDescriptorFactory
+									.fromResource(R.drawable.ic_mapstation));
+							tollMarkers.add(aMap.addMarker(markerOption));
+							stations.add(roadPoiMDL);
+						}
+					}
+				} catch (Exception ex) {
+					showShortToast("加载失败，请稍后重试！");
+				}
+			}
+			// drawLine runs only after tollMarkers has been filled above, because it takes the
 			// first and last markers as the route ends.
 			drawLine();
 			if (tollMarkers != null && tollMarkers.size() >= 2) {
@@ -1060,44 +1113,10 @@ public class ServiceMapActivity extends BaseMapActivity implements View.OnClickL
 				LineWS line = new LineWS();
 				JSONObject jsonObject = line.getStationByLines(
 						ObjectHelper.Convert2Int(roadlineid), direction);
-				stations = GetStations(jsonObject);
-				double lat, lon;
-				// Cleared first so the list holds only the markers from this run.
-				tollMarkers.clear();
-				for (RoadPoiMDL roadPoiMDL : stations) {
-					// coor_x holds longitude and coor_y latitude. Entries with a zero or negative
-					// value in either are left off the map.
-					lon = ObjectHelper.Convert2Double(roadPoiMDL.getCoor_x());
-					lat = ObjectHelper.Convert2Double(roadPoiMDL.getCoor_y());
-					if (lon > 0 && lat > 0) {
-						LatLng end = new LatLng(lat, lon);
-						String disString = "";
-						if (mLocation != null) {
-							LatLng start = new LatLng(mLocation.getLatitude(),
-									mLocation.getLongitude());
-							// AMapUtils.calculateLineDistance returns metres; dividing by 1000
-							// gives kilometres. For example, 12345 m becomes 12.345 before
-							// NumberUtil.round is applied with 2.
-							disString = "距离我："
-									+ NumberUtil
-											.round(AMapUtils
-													.calculateLineDistance(
-															start, end) / 1000,
-													2) + "km";
-						}
-						MarkerOptions markerOption = new MarkerOptions();
-						markerOption.position(end);
-						markerOption.title(roadPoiMDL.getName())
-								.snippet(disString);
-						markerOption.perspective(true).draggable(true);
-						markerOption.icon(BitmapDescriptorFactory
-								.fromResource(R.drawable.ic_mapstation));
-						tollMarkers.add(aMap.addMarker(markerOption));
-					}
-				}
-
+				loaded = GetStations(jsonObject);
+				return jsonObject;
 			} catch (Exception ex) {
-
+				ex.printStackTrace();
 			}
 			return null;
 		}
@@ -1188,7 +1207,7 @@ public class ServiceMapActivity extends BaseMapActivity implements View.OnClickL
 					// cctvids is a comma-separated id string, and "\\," is the regex-escaped comma
 					// passed as the separator. Each id is then looked up in the local device
 					// table.
-					if (jsonObject.get("cctvids") != null) {
+					if (jsonObject.opt("cctvids") != null) {
 						list.addAll(ObjectHelper.Convert2ListString(jsonObject
 								.getString("cctvids"), "\\,"));
 					}
@@ -1292,8 +1311,8 @@ public class ServiceMapActivity extends BaseMapActivity implements View.OnClickL
 			if (result != null) {
 				double lat, lon;
 				for (EventMDL eventMDL : result) {
-					lat = Double.parseDouble(eventMDL.getCoor_y());
-					lon = Double.parseDouble(eventMDL.getCoor_x());
+					lat = ObjectHelper.Convert2Double(eventMDL.getCoor_y());
+					lon = ObjectHelper.Convert2Double(eventMDL.getCoor_x());
 					String disString = "";
 					if (lat > 0 && lon > 0) {
 						LatLng end = new LatLng(lat, lon);
@@ -1367,54 +1386,20 @@ public class ServiceMapActivity extends BaseMapActivity implements View.OnClickL
 
 	private class loadServiceAreaTask extends
 			AsyncTask<String, Integer, JSONObject> {
+		List<RoadPoiMDL> loaded;
 
 		@Override
 		protected void onPostExecute(JSONObject result) {
 			super.onPostExecute(result);
 			pbServer.setVisibility(View.GONE);
 			btnService.setVisibility(View.VISIBLE);
-
-		}
-
-		@Override
-		protected void onPreExecute() {
-			super.onPreExecute();
-			pbServer.setVisibility(View.VISIBLE);
-			btnService.setVisibility(View.GONE);
-
-		}
-
-		@Override
-		protected JSONObject doInBackground(String... params) {
-			try {
-				int roadlineid = ObjectHelper.Convert2Int(params[0]);
-				String direction = params[1];
-				LineWS line = new LineWS();
-				JSONObject jsonObject = line.getStationByLines(roadlineid,
-						direction);
-				if (JsonUtil.GetJsonStatu(jsonObject)) {// 是否获得成功
-					List<String> poiNames = new ArrayList<String>();
+			if (result == null) {
+				showShortToast("加载失败，请稍后重试！");
+			} else if (loaded != null) {
+				try {
 					serviceArea = new ArrayList<RoadPoiMDL>();
-
-					JSONArray jsonArray = jsonObject.getJSONArray("data");
-					for (int i = 0; i < jsonArray.length(); i++) {
-						JSONObject jsonObject2 = (JSONObject) jsonArray.opt(i);
-						if (jsonObject2.get("servicepoiids") != null) {
-							poiNames
-									.addAll(ObjectHelper.Convert2ListString(
-											jsonObject2
-													.getString("servicepoiids"),
-											"\\,"));
-						}
-					}
-					for (String string : poiNames) {
-						RoadPoiMDL roadPoiMDL = new RoadPoiDAL(
-								ServiceMapActivity.this)
-								.Select(ObjectHelper.Convert2Int(string));
-						serviceArea.add(roadPoiMDL);
-					}
 					double lat, lon;
-					for (RoadPoiMDL roadPoiMDL : serviceArea) {
+					for (RoadPoiMDL roadPoiMDL : loaded) {
 						lat = ObjectHelper.Convert2Double(roadPoiMDL.getCoor_y());
 						lon = ObjectHelper.Convert2Double(roadPoiMDL.getCoor_x());
 						if (lat > 0 && lon > 0) {
@@ -1439,12 +1424,57 @@ public class ServiceMapActivity extends BaseMapActivity implements View.OnClickL
 							markerOption.icon(BitmapDescriptorFactory
 									.fromResource(R.drawable.ic_mapservice));
 							serverMarkers.add(aMap.addMarker(markerOption));
+							serviceArea.add(roadPoiMDL);
 						}
 					}
+				} catch (Exception e) {
+					showShortToast("加载失败，请稍后重试！");
 				}
+			}
 
+		}
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			pbServer.setVisibility(View.VISIBLE);
+			btnService.setVisibility(View.GONE);
+
+		}
+
+		@Override
+		protected JSONObject doInBackground(String... params) {
+			try {
+				int roadlineid = ObjectHelper.Convert2Int(params[0]);
+				String direction = params[1];
+				LineWS line = new LineWS();
+				JSONObject jsonObject = line.getStationByLines(roadlineid,
+						direction);
+				if (JsonUtil.GetJsonStatu(jsonObject)) {// 是否获得成功
+					List<String> poiNames = new ArrayList<String>();
+					loaded = new ArrayList<RoadPoiMDL>();
+
+					JSONArray jsonArray = jsonObject.getJSONArray("data");
+					for (int i = 0; i < jsonArray.length(); i++) {
+						JSONObject jsonObject2 = (JSONObject) jsonArray.opt(i);
+						if (jsonObject2.opt("servicepoiids") != null) {
+							poiNames
+									.addAll(ObjectHelper.Convert2ListString(
+											jsonObject2
+													.getString("servicepoiids"),
+											"\\,"));
+						}
+					}
+					for (String string : poiNames) {
+						RoadPoiMDL roadPoiMDL = new RoadPoiDAL(
+								ServiceMapActivity.this)
+								.Select(ObjectHelper.Convert2Int(string));
+						loaded.add(roadPoiMDL);
+					}
+				}
+				return jsonObject;
 			} catch (Exception e) {
-
+				e.printStackTrace();
 			}
 			return null;
 		}

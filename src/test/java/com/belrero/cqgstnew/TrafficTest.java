@@ -340,6 +340,14 @@ public class TrafficTest {
 		assertEquals(ServiceDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("103", detail.getStringExtra("poiid"));
 
+		// without a fix, the tolls are checked in the menu; a toll's route button then does nothing
+		areas.getRightButton().performClick();
+		final ServiceMapActivity noFix = next(ServiceMapActivity.class).get();
+		noFix.btnToll.setChecked(true);
+		await("toll stations", () -> !noFix.tollMarkers.isEmpty());
+		openTollDetail(noFix);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnDraw).performClick();
+
 		System.setProperty("amap.location", "29.62,106.66,江北区");
 		try {
 			areas.getRightButton().performClick();
@@ -347,18 +355,22 @@ public class TrafficTest {
 			assertEquals("G50渝东高速", text(map, R.id.tvBaseTitle));
 			// with a fix, the tolls show; a toll's info window opens its detail
 			await("toll stations", () -> !map.tollMarkers.isEmpty());
-			ViewGroup mapView = (MapView) map.findViewById(R.id.mapView);
-			for (int i = 0; i < mapView.getChildCount(); i++) {
-				if (mapView.getChildAt(i).getTag() == map.tollMarkers.get(0)) {
-					mapView.getChildAt(i).performClick();
-				}
-			}
-			mapView.getChildAt(mapView.getChildCount() - 1).performClick();
+			openTollDetail(map);
 			assertEquals(map.tollMarkers.get(0).getTitle(),
 					((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvName)).getText().toString());
 		} finally {
 			System.clearProperty("amap.location");
 		}
+	}
+
+	private static void openTollDetail(ServiceMapActivity map) {
+		ViewGroup mapView = (MapView) map.findViewById(R.id.mapView);
+		for (int i = 0; i < mapView.getChildCount(); i++) {
+			if (mapView.getChildAt(i).getTag() == map.tollMarkers.get(0)) {
+				mapView.getChildAt(i).performClick();
+			}
+		}
+		mapView.getChildAt(mapView.getChildCount() - 1).performClick();
 	}
 
 	@Test

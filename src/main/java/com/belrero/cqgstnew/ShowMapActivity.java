@@ -44,6 +44,8 @@ public class ShowMapActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setBaseContentLayout(R.layout.activity_map);
 		mMapView = (MapView) findViewById(R.id.mapView);
+		// The MapView must receive onCreate with the saved state before it is used.
+		mMapView.onCreate(savedInstanceState);
 		aMap = mMapView.getMap();
 		Bundle bundle=getIntent().getExtras();
 		if(bundle!=null){
@@ -51,8 +53,6 @@ public class ShowMapActivity extends BaseActivity {
 			// check.
 			map=(HashMap<String, String>) bundle.get("object");
 		}
-		// The MapView must receive onCreate with the saved state before it is used.
-		mMapView.onCreate(savedInstanceState);
 		// markers must exist before any marker or info-window callback and before afterLocation
 		// adds to it.
 		markers = new ArrayList<Marker>();
@@ -198,5 +198,29 @@ public class ShowMapActivity extends BaseActivity {
 			markers.add(aMap.addMarker(markerOption));
 			disableMyLocation();
 		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mMapView.onPause();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		mMapView.onSaveInstanceState(outState);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mMapView.onDestroy();
 	}
 }

@@ -53,6 +53,7 @@ public class SiteDetailActivity extends BaseActivity {
 		super.onDestroy();
 		if (loadHTML!=null&&loadHTML.getStatus()!=AsyncTask.Status.FINISHED) {
 			loadHTML.cancel(true);
+			DialogHelper.closeProgressDialog();
 		}
 	}
 	private class loadHTMLTask extends AsyncTask<String, String, JSONObject>{

@@ -229,8 +229,8 @@ public class TradeFavActivity extends BaseActivity {
 					lvFav.removeFooterView(footerView);
 				} else {
 					// The hard-coded 10 must match pagesize. For example, with total 25, page 1
-					// keeps the footer (25 < 10 is false), and page 3 removes it (25 < 30).
-					if (total < pageindex * 10) {
+					// keeps the footer (25 <= 10 is false), and page 3 removes it (25 <= 30).
+					if (total <= pageindex * 10) {
 						// 表示后面已经没有数据
 						if (lvFav.getFooterViewsCount() > 0) {
 							lvFav.removeFooterView(footerView);
@@ -241,12 +241,12 @@ public class TradeFavActivity extends BaseActivity {
 							// The footer is added only when none is present, so repeated refreshes
 							// do not stack footers.
 							if (lvFav.getFooterViewsCount() == 0) {
+								lvFav.addFooterView(footerView);
 								HeaderViewListAdapter headerAdapter = (HeaderViewListAdapter) lvFav
 										.getAdapter();
 								FavListAdapter adapter = (FavListAdapter) headerAdapter
 										.getWrappedAdapter();
 								adapter.notifyDataSetChanged();
-								lvFav.addFooterView(footerView);
 							}
 						} catch (Exception e) {
 
@@ -259,7 +259,9 @@ public class TradeFavActivity extends BaseActivity {
 				// the list empty.
 				try {
 					JSONArray array = records.getJSONArray("data");
-					showFavList();
+					if (total > 0) {
+						showFavList();
+					}
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject item = array.optJSONObject(i);
 						HashMap<String, String> map = new HashMap<String, String>();
@@ -324,7 +326,7 @@ public class TradeFavActivity extends BaseActivity {
 						"total"));
 				// Same rule as in loadFavTask: with total 25, the request for page 3 gives 25 <
 				// 30, so the footer is removed.
-				if (total < pageindex * 10) {
+				if (total <= pageindex * 10) {
 					// 表示后面已经没有数据
 					if (lvFav.getFooterViewsCount() > 0) {
 						lvFav.removeFooterView(footerView);
@@ -357,6 +359,7 @@ public class TradeFavActivity extends BaseActivity {
 					
 				}
 			} else {
+				pageindex--;
 				showShortToast(JsonUtil.GetString(result, "reason"));
 			}
 			adapter.notifyDataSetChanged();

@@ -225,6 +225,10 @@ public class ShopTest {
 		toast("取消收藏成功");
 		assertEquals("您的收藏夹是空的，请到商品区收藏吧！", text(favs, R.id.tvTips));
 		assertEquals(View.VISIBLE, favs.findViewById(R.id.llCenter).getVisibility());
+		// opened again with no favourites, the screen shows the same hint
+		final TradeFavActivity empty = start(TradeFavActivity.class, new Intent(app, TradeFavActivity.class));
+		await("empty favourites", () -> empty.findViewById(R.id.llCenter).getVisibility() == View.VISIBLE);
+		assertEquals("您的收藏夹是空的，请到商品区收藏吧！", text(empty, R.id.tvTips));
 	}
 
 	@Test

@@ -106,6 +106,8 @@ public class TrafficPriceActivity extends BaseActivity implements View.OnClickLi
 			setRouteAndPrice();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -260,7 +260,9 @@ public class TrafficPriceNoMapActivity extends BaseActivity implements
 		protected void onPostExecute(JSONObject json) {
 			super.onPostExecute(json);
 			DialogHelper.closeProgressDialog();
-			if (json == null) {
+			if (json == null || !JsonUtil.GetJsonStatu(json)) {
+				list.clear();
+				adapter.notifyDataSetChanged();
 				String t = JsonUtil.GetString(json, "data");
 				if (t.equalsIgnoreCase("")) {
 					DialogHelper.showTost(TrafficPriceNoMapActivity.this,
@@ -314,6 +316,10 @@ public class TrafficPriceNoMapActivity extends BaseActivity implements
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					list.clear();
+					adapter.notifyDataSetChanged();
+					DialogHelper.showTost(TrafficPriceNoMapActivity.this,
+							"加载失败");
 				}
 			}
 		}

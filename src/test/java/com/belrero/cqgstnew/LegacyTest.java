@@ -160,6 +160,11 @@ public class LegacyTest {
 		assertEquals("长寿收费站", text(price, R.id.etPriceFromCity));
 		pick(price, R.id.etPriceToCity, 1, 1);
 		await("fees from 长寿", () -> "55".equals(row(price, R.id.lvPlan, 0).get("nonAnnuity")));
+
+		// a refused pair tells why and leaves no fees of the last pair
+		pick(price, R.id.etPriceToCity, 0, 1);
+		toast("加载失败:起点和终点相同");
+		assertEquals(0, list(price, R.id.lvPlan).getCount());
 	}
 
 	private static boolean menuShowing() {

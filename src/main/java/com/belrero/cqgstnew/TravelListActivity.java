@@ -43,8 +43,8 @@ public class TravelListActivity extends BaseActivity {
 	RelativeLayout rlBottom;
 	ProgressBar pbMoreLoading;
 	/**
-	 * Set only by the footer tap. onPostExecute uses it to choose between replacing and appending
-	 * rows, then clears it.
+	 * Set by the footer tap and cleared by loadData. Each request copies it when created, and
+	 * onPostExecute uses that copy to choose between replacing and appending rows, then clears it.
 	 */
 	boolean isLoadMore = false;
 	int pageIndex = 1, pagesize = 20;
@@ -128,6 +128,7 @@ public class TravelListActivity extends BaseActivity {
 				vehcolor = map.get("vehcolor");
 				begindate = map.get("month");
 				pageIndex = 1;
+				isLoadMore = false;
 				if (!TextUtils.isEmpty(begindate)) {
 					new loadRecordList()
 							.execute(new String[] {
@@ -145,10 +146,13 @@ public class TravelListActivity extends BaseActivity {
 	}
 
 	private class loadRecordList extends AsyncTask<String, Integer, JSONObject> {
+		private final boolean more = isLoadMore;
+		private final int page = pageIndex;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			if (!isLoadMore) {
+			if (!more) {
 				if (!swipeRefreshLayout.isRefreshing())
 					swipeRefreshLayout.setRefreshing(true);
 			} else {
@@ -161,7 +165,7 @@ public class TravelListActivity extends BaseActivity {
 			super.onPostExecute(result);
 			// A refresh clears the old rows only once the response arrives, so the list stays
 			// filled while loading. Rows are cleared even when the status is not "1".
-			if (!isLoadMore) {
+			if (!more) {
 				datas.clear();
 				if (swipeRefreshLayout.isRefreshing())
 					swipeRefreshLayout.setRefreshing(false);
@@ -173,11 +177,12 @@ public class TravelListActivity extends BaseActivity {
 			if (JsonUtil.GetString(result, "status").equalsIgnoreCase("1")) {
 				JSONObject obj = JsonUtil.GetJsonObject(result, "result");
 				int total = ObjectHelper.Convert2Int(JsonUtil.GetString(obj, "total"));
+				imgNoData.setVisibility(View.GONE);
 				// No records: the no-data image is shown and the footer is removed.
 				if (total == 0) {
 					imgNoData.setVisibility(View.VISIBLE);
 					listview.removeFooterView(footerView);
-				} else if (total < (pageIndex * pagesize)) {
+				} else if (total <= (pageIndex * pagesize)) {
 					if (listview.getFooterViewsCount() > 0)
 						listview.removeFooterView(footerView);
 				} else {
@@ -224,6 +229,8 @@ public class TravelListActivity extends BaseActivity {
 					}
 				}
 			} else {
+				if (more && pageIndex == page)
+					pageIndex--;
 				DialogHelper.showTost(TravelListActivity.this, JsonUtil.GetString(result, "reason"));
 			}
 			try {

@@ -214,6 +214,7 @@ public class UserInfoManageActivity extends BaseActivity {
 				setRightRes(R.drawable.btn_edit_selector);
 			}
 			closeIOSProgressDialog();
+			isLoading = false;
 			
 			super.onPostExecute(result);
 		}
@@ -251,6 +252,7 @@ public class UserInfoManageActivity extends BaseActivity {
 				DialogHelper.showTost(UserInfoManageActivity.this,
 						"修改密码失败！");
 				closeIOSProgressDialog();
+				isLoading = false;
 			} else {
 				user.setPassword(newpwd);
 				getCurrApplication().setUserLoginer(user);

@@ -126,6 +126,9 @@ public class YTCardNetworkResultActivity extends BaseMapActivity{
 	
 	private void showOverlays() {
 		if (list!=null && list.size()>0) {
+			for (Marker marker : markers) {
+				marker.remove();
+			}
 			markers.clear();
 
 			for (YTCardShopMDL shop : list) {

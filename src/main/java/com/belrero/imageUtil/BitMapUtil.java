@@ -22,11 +22,21 @@ public class BitMapUtil {
         conn.setRequestMethod("GET");  
         conn.setConnectTimeout(30 * 1000);  
         InputStream inStream=null;  
+        try {
         if (conn.getResponseCode() == 200) {  
             inStream = conn.getInputStream();  
             // This is still null if the response body cannot be decoded as an image.
             bitmap = BitmapFactory.decodeStream(inStream);  
         }  
+        } finally {
+            try {
+                if (inStream != null) {
+                    inStream.close();
+                }
+            } finally {
+                conn.disconnect();
+            }
+        }
         return bitmap;  
     }  
 	

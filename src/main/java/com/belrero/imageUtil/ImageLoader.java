@@ -114,8 +114,16 @@ public class ImageLoader {
 				data = out.toByteArray();
 				if (fileCache) {
 					FileOutputStream fos = new FileOutputStream(file);
-					fos.write(data);
-					fos.close();
+					try {
+						fos.write(data);
+						fos.close();
+					} catch (Exception e) {
+						try {
+							fos.close();
+						} catch (Exception ignored) {
+						}
+						file.delete();
+					}
 				}
 			}
 			BitmapFactory.Options options = new BitmapFactory.Options();
@@ -141,6 +149,10 @@ public class ImageLoader {
 	 */
 	public void remove(String url) {
 		memoryCache.remove(url);
+		for (String key : memoryCache.snapshot().keySet()) {
+			if (key.startsWith(url + "#"))
+				memoryCache.remove(key);
+		}
 		new File(cacheDir, String.valueOf(url.hashCode())).delete();
 	}
 

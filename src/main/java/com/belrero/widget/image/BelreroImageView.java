@@ -160,4 +160,12 @@ public class BelreroImageView extends FrameLayout {
 		fullScreenDialog.setContentView(full);
 		fullScreenDialog.show();
 	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (fullScreenDialog != null && fullScreenDialog.isShowing()) {
+			fullScreenDialog.dismiss();
+		}
+		super.onDetachedFromWindow();
+	}
 }

@@ -21,6 +21,10 @@ public class SimpleHttpDownloader {
 			conn = (HttpURLConnection) new URL(urlString).openConnection();
 			conn.setConnectTimeout(10 * 1000);
 			conn.setReadTimeout(30 * 1000);
+			int code = conn.getResponseCode();
+			if (code < 200 || code >= 300) {
+				return false;
+			}
 			InputStream in = conn.getInputStream();
 			byte[] buffer = new byte[8192];
 			int len;

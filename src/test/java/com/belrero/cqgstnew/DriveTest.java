@@ -287,7 +287,7 @@ public class DriveTest {
 		final ListView list = (ListView) stations.get().findViewById(R.id.listView);
 		await("nearby toll stations", () -> has(rows(list), "name", "东港收费站"));
 		assertEquals("东港收费站", rows(list).get(0).get("name"));
-		// back on the screen after a data sync renamed the station (S9): the toll stations, read again
+		// back on the screen after a data sync renamed the station: the toll stations, read again
 		stations.pause();
 		RoadPoiDAL dal = new RoadPoiDAL(app);
 		List<RoadPoiMDL> pois = dal.Select();

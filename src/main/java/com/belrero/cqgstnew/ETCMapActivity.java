@@ -81,6 +81,7 @@ public class ETCMapActivity extends BaseMapActivity{
 		}
 
 		mMapView.onCreate(savedInstanceState);
+		setBaseMapView(mMapView);
 		markers=new ArrayList<Marker>();
 		setTitle("网点详情");
 		Coor_x = map.get("x");
@@ -157,24 +158,6 @@ public class ETCMapActivity extends BaseMapActivity{
 		Marker marker = aMap.addMarker(markerOption);
 		markers.add(marker);
 		disableMyLocation();
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		mMapView.onResume();
-	}
-
-	@Override
-	public void onPause() {
-		mMapView.onPause();
-		super.onPause();
-	}
-
-	@Override
-	public void onDestroy() {
-		mMapView.onDestroy();
-		super.onDestroy();
 	}
 	
 

@@ -47,6 +47,7 @@ public class ReportDetailActivity extends BaseMapActivity {
 		super.onCreate(savedInstanceState);
 		setBaseContentLayout(R.layout.activity_map_report);
 		mMapView = (MapView) findViewById(R.id.mapView);
+		setBaseMapView(mMapView);
 		btnLocation = (Button) findViewById(R.id.btnLocation);
 		btnzdown = (Button) findViewById(R.id.btnzdown);
 		btnzup = (Button) findViewById(R.id.btnzup);
@@ -112,30 +113,6 @@ public class ReportDetailActivity extends BaseMapActivity {
 				}
 			}
 		});
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		mMapView.onResume();
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-		mMapView.onPause();
-	}
-
-	@Override
-	public void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		mMapView.onSaveInstanceState(outState);
-	}
-
-	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		mMapView.onDestroy();
 	}
 
 	AMap.InfoWindowAdapter infoWindowAdapter = new AMap.InfoWindowAdapter() {

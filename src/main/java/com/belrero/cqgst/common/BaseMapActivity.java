@@ -63,6 +63,11 @@ public class BaseMapActivity extends BaseHighwayActivity implements LocationSour
 		isMoveToLocationOverlay = isMoveTo;
 	}
 
+	/** Forwards the map view's lifecycle calls, without the location layer initBaseMapView adds. */
+	protected void setBaseMapView(MapView mapView) {
+		baseMapView = mapView;
+	}
+
 	public void initBaseMapView(MapView mapView, boolean isOpenLocation) {
 		// The map is taken from the first MapView passed in. Later calls keep that map but replace
 		// baseMapView, so lifecycle calls go to the newer view.

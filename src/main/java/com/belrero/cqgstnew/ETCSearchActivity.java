@@ -328,6 +328,9 @@ public class ETCSearchActivity extends BaseActivity{
 			if (result == null || result.size() == 0) {
 				DialogHelper.showTost(ETCSearchActivity.this, "查询失败...");
 			}
+			listHistory.clear();
+			if (result != null)
+				listHistory.addAll(result);
 			historyAdapter.notifyDataSetChanged();
 		}
 	
@@ -339,9 +342,9 @@ public class ETCSearchActivity extends BaseActivity{
 			String begindate =params[2];
 			String enddate = params[3];
 			
-			// The list is cleared before the request, so a failed query leaves it empty rather
-			// than holding the previous rows.
-			listHistory.clear();
+			// The rows are gathered apart and replace the list on the UI thread, so a failed query
+			// leaves it empty rather than holding the previous rows.
+			List<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 			
 			ETCWS etc = new ETCWS();
 			JSONObject obj = etc.QueryETCHistroy(cardno, certid,begindate,enddate);
@@ -369,11 +372,11 @@ public class ETCSearchActivity extends BaseActivity{
 						}else {
 							map.put("show", "0");
 						}
-						listHistory.add(map);
+						rows.add(map);
 					}
 					
 				}
-				return listHistory;
+				return rows;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -401,6 +404,9 @@ private class loadETCMothTask extends AsyncTask<String, String,  List<HashMap<St
 			if (result == null || result.size() == 0) {
 				DialogHelper.showTost(ETCSearchActivity.this, "查询失败...");
 			}
+			listMoth.clear();
+			if (result != null)
+				listMoth.addAll(result);
 			mothAdapter.notifyDataSetChanged();
 		}
 	
@@ -410,7 +416,7 @@ private class loadETCMothTask extends AsyncTask<String, String,  List<HashMap<St
 			String certid = params[1];
 			String month = params[2];
 			
-			listMoth.clear();
+			List<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 			
 			ETCWS etc = new ETCWS();
 			JSONObject obj = etc.QueryETCMonth(cardno, certid, month);
@@ -425,9 +431,9 @@ private class loadETCMothTask extends AsyncTask<String, String,  List<HashMap<St
 					map.put("vehplate", JsonUtil.GetString(mes,"vehplate"));
 					map.put("month", JsonUtil.GetString(mes, "month"));
 					map.put("fee", JsonUtil.GetString(mes, "fee"));
-					listMoth.add(map);
+					rows.add(map);
 				}
-				return listMoth;
+				return rows;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -701,8 +701,8 @@ public class MyNaviActivity extends BaseMapActivity {
 	}
 
 	/**
-	 * Cancels the loading tasks, stops the tick thread through flag, and stops speech before the
-	 * activity is torn down.
+	 * Cancels the loading tasks, stops the tick thread through flag, closes the TCP connection and
+	 * stops speech before the activity is torn down.
 	 */
 	@Override
 	protected void onDestroy() {
@@ -720,6 +720,8 @@ public class MyNaviActivity extends BaseMapActivity {
 		if (weatherTask != null && weatherTask.getStatus() != Status.FINISHED)
 			weatherTask.cancel(true);
 		flag = false;
+		if (tcp != null)
+			tcp.close();
 		read.cancel();
 		super.onDestroy();
 	}
@@ -889,9 +891,9 @@ public class MyNaviActivity extends BaseMapActivity {
 	 * @param which
 	 */
 	private void loadNearRTS(int which) {
-		// Only the first call starts a request, because rtsTask is kept. The task gets the
+		// Only one request runs at a time: rtsTask is kept until it answers. The task gets the
 		// caller's code as its parameter and passes it to getIds, which continues with that
-		// caller's load.
+		// caller's load, and with the last caller's (alarmdialog) when that is another.
 		this.alarmdialog = which;
 		if (rtsTask == null) {
 			rtsTask = new loadNearRoadByTask();
@@ -1689,10 +1691,13 @@ public class MyNaviActivity extends BaseMapActivity {
 
 	/**
 	 * Makes one weather-id request per road and then one weather request per city code, on the
-	 * task's thread. A city is kept only with positive coordinates; its map entry and marker are
-	 * added together, so weathers and weatherMarkers keep the same indices.
+	 * task's thread; the markers are added on the UI thread. A city is kept only with positive
+	 * coordinates; its map entry and marker are added together, so weathers and weatherMarkers keep
+	 * the same indices.
 	 */
 	class loadAllWeather extends AsyncTask<String, String, JSONObject> {
+		List<JSONObject> loaded = new ArrayList<JSONObject>();
+
 		@Override
 		protected void onPreExecute() {
 			DialogHelper.showProgressDialog(MyNaviActivity.this, "正在加载数据中...");
@@ -1707,6 +1712,42 @@ public class MyNaviActivity extends BaseMapActivity {
 			DialogHelper.closeProgressDialog();
 			pbWeather.setVisibility(View.GONE);
 			btnWeather.setVisibility(View.VISIBLE);
+			weathers = new ArrayList<HashMap<String, String>>();
+			for (JSONObject data : loaded) {
+				HashMap<String, String> map = new HashMap<String, String>();
+				map.put("city",
+						JsonUtil.GetString(data, "city"));
+				map.put("weather",
+						JsonUtil.GetString(data, "w1"));
+				map.put("temper",
+						JsonUtil.GetString(data, "t1"));
+				map.put("pic", JsonUtil.GetString(data, "p1"));
+				
+				String imgUrl = JsonUtil.GetString(data, "p1");
+				double lat = ObjectHelper.Convert2Double(JsonUtil.GetString(data, "latitude"));
+				double lon = ObjectHelper.Convert2Double(JsonUtil.GetString(data, "longitude"));
+				if (lat > 0 && lon > 0) {
+					weathers.add(map);
+					LatLng end = new LatLng(lat, lon);
+					MarkerOptions markerOption = new MarkerOptions();
+					markerOption.position(end);
+					markerOption.title(JsonUtil.GetString(data, "city"))
+					.snippet(JsonUtil.GetString(data, "w1"));
+					markerOption.perspective(true);
+					markerOption.draggable(true);
+					markerOption.icon(BitmapDescriptorFactory
+							.fromResource(R.drawable.ic_weather_defalut));
+
+					View view = LayoutInflater.from(MyNaviActivity.this).inflate(R.layout.view_uroadimage, null);
+					BelreroImageView img = (BelreroImageView) view.findViewById(R.id.imgWeather);
+					img.setImageUrlNoLoading(imgUrl);
+					// This view-based icon replaces the default weather icon set just
+					// above.
+					markerOption.icon(BitmapDescriptorFactory
+							.fromView(view));
+					weatherMarkers.add(aMap.addMarker(markerOption));
+				}
+			}
 		}
 
 		@Override
@@ -1714,7 +1755,6 @@ public class MyNaviActivity extends BaseMapActivity {
 
 			List<RoadOldMDL> roads = new RoadOldDAL(MyNaviActivity.this)
 					.Select();
-			weathers = new ArrayList<HashMap<String, String>>();
 			for (RoadOldMDL road : roads) {
 				JSONObject result = new WeatherWS().getRoadWeatherId(road
 						.getRoadOldId() + "");
@@ -1726,40 +1766,7 @@ public class MyNaviActivity extends BaseMapActivity {
 							String citycode = JsonUtil.GetString(object, "citycode");
 							JSONObject result1 = new WeatherWS()
 									.getRoadWeather(citycode);
-							JSONObject data = JsonUtil.GetJsonObject(result1, "data");
-							HashMap<String, String> map = new HashMap<String, String>();
-							map.put("city",
-									JsonUtil.GetString(data, "city"));
-							map.put("weather",
-									JsonUtil.GetString(data, "w1"));
-							map.put("temper",
-									JsonUtil.GetString(data, "t1"));
-							map.put("pic", JsonUtil.GetString(data, "p1"));
-							
-							String imgUrl = JsonUtil.GetString(data, "p1");
-							double lat = ObjectHelper.Convert2Double(JsonUtil.GetString(data, "latitude"));
-							double lon = ObjectHelper.Convert2Double(JsonUtil.GetString(data, "longitude"));
-							if (lat > 0 && lon > 0) {
-								weathers.add(map);
-								LatLng end = new LatLng(lat, lon);
-								MarkerOptions markerOption = new MarkerOptions();
-								markerOption.position(end);
-								markerOption.title(JsonUtil.GetString(data, "city"))
-								.snippet(JsonUtil.GetString(data, "w1"));
-								markerOption.perspective(true);
-								markerOption.draggable(true);
-								markerOption.icon(BitmapDescriptorFactory
-										.fromResource(R.drawable.ic_weather_defalut));
-
-								View view = LayoutInflater.from(MyNaviActivity.this).inflate(R.layout.view_uroadimage, null);
-								BelreroImageView img = (BelreroImageView) view.findViewById(R.id.imgWeather);
-								img.setImageUrlNoLoading(imgUrl);
-								// This view-based icon replaces the default weather icon set just
-								// above.
-								markerOption.icon(BitmapDescriptorFactory
-										.fromView(view));
-								weatherMarkers.add(aMap.addMarker(markerOption));
-							}
+							loaded.add(JsonUtil.GetJsonObject(result1, "data"));
 						}
 
 					} catch (JSONException e) {
@@ -1806,8 +1813,8 @@ public class MyNaviActivity extends BaseMapActivity {
 			}
 			if (result != null) {
 				for (EventMDL eventMDL : result) {
-					double lat = Double.parseDouble(eventMDL.getCoor_y());
-					double lon = Double.parseDouble(eventMDL.getCoor_x());
+					double lat = ObjectHelper.Convert2Double(eventMDL.getCoor_y());
+					double lon = ObjectHelper.Convert2Double(eventMDL.getCoor_x());
 
 					if (lat > 0 && lon > 0) {
 						LatLng end = new LatLng(lat, lon);
@@ -1876,6 +1883,8 @@ public class MyNaviActivity extends BaseMapActivity {
 	}
 
 	class loadAllTollTask extends AsyncTask<String, String, JSONObject> {
+		List<RoadPoiMDL> loaded;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -1891,22 +1900,10 @@ public class MyNaviActivity extends BaseMapActivity {
 			DialogHelper.closeProgressDialog();
 			pbToll.setVisibility(View.GONE);
 			btnToll.setVisibility(View.VISIBLE);
-		}
-
-		@Override
-		protected JSONObject doInBackground(String... params) {
-			List<RoadPoiMDL> allPoi = new RoadPoiDAL(MyNaviActivity.this)
-					.Select();
-			List<RoadPoiMDL> result = new ArrayList<RoadPoiMDL>();
-			for (RoadPoiMDL poi : allPoi) {
-				if (PoiTypeEnum.收费站.getCode().equals(poi.getPointType())) {
-					result.add(poi);
-				}
-			}
 			// stations holds every toll POI. A marker is added only for POIs with positive
 			// coordinates.
-			stations = result;
-			for (RoadPoiMDL roadPoiMDL : result) {
+			stations = loaded;
+			for (RoadPoiMDL roadPoiMDL : loaded) {
 				if (roadPoiMDL.getCoor_y() != null
 						&& roadPoiMDL.getCoor_x() != null) {
 					double lat = Double.parseDouble(roadPoiMDL.getCoor_y());
@@ -1935,11 +1932,26 @@ public class MyNaviActivity extends BaseMapActivity {
 					}
 				}
 			}
+		}
+
+		@Override
+		protected JSONObject doInBackground(String... params) {
+			List<RoadPoiMDL> allPoi = new RoadPoiDAL(MyNaviActivity.this)
+					.Select();
+			List<RoadPoiMDL> result = new ArrayList<RoadPoiMDL>();
+			for (RoadPoiMDL poi : allPoi) {
+				if (PoiTypeEnum.收费站.getCode().equals(poi.getPointType())) {
+					result.add(poi);
+				}
+			}
+			loaded = result;
 			return null;
 		}
 	}
 
 	class loadAllServerTask extends AsyncTask<String, String, JSONObject> {
+		List<RoadPoiMDL> loaded;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -1954,20 +1966,8 @@ public class MyNaviActivity extends BaseMapActivity {
 			DialogHelper.closeProgressDialog();
 			pbServer.setVisibility(View.GONE);
 			btnService.setVisibility(View.VISIBLE);
-		}
-
-		@Override
-		protected JSONObject doInBackground(String... params) {
-			List<RoadPoiMDL> allPoi = new RoadPoiDAL(MyNaviActivity.this)
-					.Select();
-			List<RoadPoiMDL> result = new ArrayList<RoadPoiMDL>();
-			for (RoadPoiMDL poi : allPoi) {
-				if (poi.getPointType().equals(PoiTypeEnum.全部服务区.getCode())) {
-					result.add(poi);
-				}
-			}
-			serviceArea = result;
-			for (RoadPoiMDL roadPoiMDL : result) {
+			serviceArea = loaded;
+			for (RoadPoiMDL roadPoiMDL : loaded) {
 				if(!TextUtils.isEmpty(roadPoiMDL.getCoor_y())&& !TextUtils.isEmpty(roadPoiMDL.getCoor_x())){
 					double lat = ObjectHelper.Convert2Double(roadPoiMDL.getCoor_y());
 					double lon = ObjectHelper.Convert2Double(roadPoiMDL.getCoor_x());
@@ -1993,11 +1993,26 @@ public class MyNaviActivity extends BaseMapActivity {
 					}					
 				}				
 			}
+		}
+
+		@Override
+		protected JSONObject doInBackground(String... params) {
+			List<RoadPoiMDL> allPoi = new RoadPoiDAL(MyNaviActivity.this)
+					.Select();
+			List<RoadPoiMDL> result = new ArrayList<RoadPoiMDL>();
+			for (RoadPoiMDL poi : allPoi) {
+				if (poi.getPointType().equals(PoiTypeEnum.全部服务区.getCode())) {
+					result.add(poi);
+				}
+			}
+			loaded = result;
 			return null;
 		}
 	}
 
 	class loadAllConnTask extends AsyncTask<String, String, JSONObject> {
+		List<RoadPoiMDL> loaded;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -2012,20 +2027,8 @@ public class MyNaviActivity extends BaseMapActivity {
 			DialogHelper.closeProgressDialog();
 			pbConn.setVisibility(View.GONE);
 			btnConn.setVisibility(View.VISIBLE);
-		}
-
-		@Override
-		protected JSONObject doInBackground(String... params) {
-			List<RoadPoiMDL> allPoi = new RoadPoiDAL(MyNaviActivity.this)
-					.Select();
-			List<RoadPoiMDL> result = new ArrayList<RoadPoiMDL>();
-			for (RoadPoiMDL poi : allPoi) {
-				if (PoiTypeEnum.互通立交.getCode().equals(poi.getPointType())) {
-					result.add(poi);
-				}
-			}
-			conns = result;
-			for (RoadPoiMDL roadPoiMDL : result) {
+			conns = loaded;
+			for (RoadPoiMDL roadPoiMDL : loaded) {
 				double lat = Double.parseDouble(roadPoiMDL.getCoor_y());
 				double lon = Double.parseDouble(roadPoiMDL.getCoor_x());
 				if (lat > 0 && lon > 0) {
@@ -2050,6 +2053,19 @@ public class MyNaviActivity extends BaseMapActivity {
 					connMarkers.add(aMap.addMarker(markerOption));
 				}
 			}
+		}
+
+		@Override
+		protected JSONObject doInBackground(String... params) {
+			List<RoadPoiMDL> allPoi = new RoadPoiDAL(MyNaviActivity.this)
+					.Select();
+			List<RoadPoiMDL> result = new ArrayList<RoadPoiMDL>();
+			for (RoadPoiMDL poi : allPoi) {
+				if (PoiTypeEnum.互通立交.getCode().equals(poi.getPointType())) {
+					result.add(poi);
+				}
+			}
+			loaded = result;
 			return null;
 		}
 	}
@@ -2299,7 +2315,6 @@ public class MyNaviActivity extends BaseMapActivity {
 						roadPoiMDL.getCoor_y(), roadPoiMDL.getCoor_x());
 				end = new LatLng(point.getLatitudeE6() / 1E6,
 						point.getLongitudeE6() / 1E6);
-				animTo(end);
 			}
 			return end;
 		}
@@ -2315,6 +2330,7 @@ public class MyNaviActivity extends BaseMapActivity {
 			super.onPostExecute(result);
 			DialogHelper.closeProgressDialog();
 			if (result != null && roadPoiMDL != null) {
+				animTo(result);
 				nearServerMarkers.clear();
 				if (mode == 0) {
 					MarkerOptions markerOption = new MarkerOptions();
@@ -2796,9 +2812,13 @@ public class MyNaviActivity extends BaseMapActivity {
 
 		@Override
 		protected void onPostExecute(JSONObject result) {
+			rtsTask = null;
 			if (result != null) {
 				if (JsonUtil.GetJsonStatu(result)) {
 					getIds(result, mewhich);
+					// A tab that asked while this request ran continues too.
+					if (alarmdialog != mewhich)
+						getIds(result, alarmdialog);
 				}
 			}
 			super.onPostExecute(result);

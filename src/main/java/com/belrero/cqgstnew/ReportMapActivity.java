@@ -160,24 +160,28 @@ public class ReportMapActivity extends BaseMapActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The checks form an else-if chain, so each call cancels at most one task: the first one
-		// found running.
+		// Each check stands alone, so every task still running is cancelled.
 		if (drawlineTask != null
 				&& drawlineTask.getStatus() == AsyncTask.Status.RUNNING) {
 			drawlineTask.cancel(true);
-		} else if (loadStationtask != null
+		}
+		if (loadStationtask != null
 				&& loadStationtask.getStatus() == AsyncTask.Status.RUNNING) {
 			loadStationtask.cancel(true);
-		} else if (loadEventtask != null
+		}
+		if (loadEventtask != null
 				&& loadEventtask.getStatus() == AsyncTask.Status.RUNNING) {
 			loadEventtask.cancel(true);
-		} else if (loadConstructTask != null
+		}
+		if (loadConstructTask != null
 				&& loadConstructTask.getStatus() == AsyncTask.Status.RUNNING) {
 			loadConstructTask.cancel(true);
-		} else if (loadServiceAreatask != null
+		}
+		if (loadServiceAreatask != null
 				&& loadServiceAreatask.getStatus() == AsyncTask.Status.RUNNING) {
 			loadServiceAreatask.cancel(true);
-		} else if (loadCCTVtask != null
+		}
+		if (loadCCTVtask != null
 				&& loadCCTVtask.getStatus() == AsyncTask.Status.RUNNING) {
 			loadCCTVtask.cancel(true);
 		}
@@ -509,6 +513,9 @@ public class ReportMapActivity extends BaseMapActivity implements View.OnClickLi
 													int arg1) {
 											}
 										});
+								if (mLocation == null) {
+									return;
+								}
 								// The route starts at the last location fix and ends at the tapped
 								// station. goPoint holds degrees times 1E6.
 								LatLonPoint startLatLonPoint = new LatLonPoint(
@@ -588,6 +595,8 @@ public class ReportMapActivity extends BaseMapActivity implements View.OnClickLi
 
 	private class loadServiceAreaTask extends
 			AsyncTask<String, Integer, JSONObject> {
+		List<RoadPoiMDL> loaded;
+
 		@Override
 		protected JSONObject doInBackground(String... params) {
 			JSONObject imei = null;
@@ -599,18 +608,16 @@ public class ReportMapActivity extends BaseMapActivity implements View.OnClickLi
 				boolean result = JsonUtil.GetJsonStatu(imei);
 				if (result) {
 					List<String> servicePoiid = new ArrayList<String>();
-					// serviceArea is replaced on every run while serverMarkers is only appended
-					// to. The toggle starts this task only while serverMarkers is empty, which
-					// keeps both lists aligned.
-					serviceArea = new ArrayList<RoadPoiMDL>();
+					// loaded becomes serviceArea on every run while serverMarkers is only
+					// appended to. The toggle starts this task only while serverMarkers is empty,
+					// which keeps both lists aligned.
+					loaded = new ArrayList<RoadPoiMDL>();
 					JSONObject jsonObject1 = imei;
 					JSONArray jsonArray = jsonObject1.getJSONArray("data");
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jsonObject2 = (JSONObject) jsonArray.opt(i);
-						// org.json's get throws on a missing key instead of returning null. A row
-						// without "servicepoiids" therefore ends the whole load in the catch
-						// below.
-						if (jsonObject2.get("servicepoiids") != null) {
+						// opt returns null for a row without "servicepoiids", so that row is skipped.
+						if (jsonObject2.opt("servicepoiids") != null) {
 							// Ids come as a comma-separated string. Duplicates are not removed, so
 							// one id listed in two rows gives two service-area markers.
 							servicePoiid.addAll(ObjectHelper.Convert2ListString(jsonObject2.getString("servicepoiids"), "\\,"));
@@ -620,30 +627,10 @@ public class ReportMapActivity extends BaseMapActivity implements View.OnClickLi
 						RoadPoiMDL roadPoiMDL = new RoadPoiDAL(
 								ReportMapActivity.this).Select(ObjectHelper
 								.Convert2Int(poiid));
-						serviceArea.add(roadPoiMDL);
-					}
-					for (RoadPoiMDL roadPoiMDL : serviceArea) {
-						GeoPoint point = ObjectHelper.Convert2GeoPoint(
-								roadPoiMDL.getCoor_y(),
-								roadPoiMDL.getCoor_x());
-						LatLng p1 = new LatLng(mLocation.getLatitude(),
-								mLocation.getLongitude());
-						LatLng p2 = new LatLng(point.getLatitudeE6() / 1E6,
-								point.getLongitudeE6() / 1E6);
-						String distance = "离我直线距离："
-								+ (AMapUtils.calculateLineDistance(p1, p2) / 1000)
-								+ "公里";
-						MarkerOptions markerOption = new MarkerOptions();
-						markerOption.position(p2);
-						markerOption.title(roadPoiMDL.getName()).snippet(
-								distance);
-						markerOption.perspective(true);
-						markerOption.draggable(true);
-						markerOption.icon(BitmapDescriptorFactory
-								.fromResource(R.drawable.ic_mapservice));
-						serverMarkers.add(aMap.addMarker(markerOption));
+						loaded.add(roadPoiMDL);
 					}
 				}
+				return imei;
 			} catch (Exception e) {
 			}
 			return null;
@@ -661,10 +648,45 @@ public class ReportMapActivity extends BaseMapActivity implements View.OnClickLi
 			super.onPostExecute(result);
 			pbServer.setVisibility(View.GONE);
 			btnService.setVisibility(View.VISIBLE);
+			if (result == null) {
+				showShortToast("加载失败，请稍后重试！");
+			} else if (loaded != null) {
+				try {
+					serviceArea = loaded;
+					for (RoadPoiMDL roadPoiMDL : serviceArea) {
+						GeoPoint point = ObjectHelper.Convert2GeoPoint(
+								roadPoiMDL.getCoor_y(),
+								roadPoiMDL.getCoor_x());
+						LatLng p2 = new LatLng(point.getLatitudeE6() / 1E6,
+								point.getLongitudeE6() / 1E6);
+						String distance = "";
+						if (mLocation != null) {
+							LatLng p1 = new LatLng(mLocation.getLatitude(),
+									mLocation.getLongitude());
+							distance = "离我直线距离："
+									+ (AMapUtils.calculateLineDistance(p1, p2) / 1000)
+									+ "公里";
+						}
+						MarkerOptions markerOption = new MarkerOptions();
+						markerOption.position(p2);
+						markerOption.title(roadPoiMDL.getName()).snippet(
+								distance);
+						markerOption.perspective(true);
+						markerOption.draggable(true);
+						markerOption.icon(BitmapDescriptorFactory
+								.fromResource(R.drawable.ic_mapservice));
+						serverMarkers.add(aMap.addMarker(markerOption));
+					}
+				} catch (Exception e) {
+					showShortToast("加载失败，请稍后重试！");
+				}
+			}
 		}
 	}
 
 	private class loadStationTask extends AsyncTask<String, Integer, JSONObject> {
+		List<RoadPoiMDL> loaded;
+
 		@Override
 		protected JSONObject doInBackground(String... params) {
 			JSONObject imei = null;
@@ -674,44 +696,10 @@ public class ReportMapActivity extends BaseMapActivity implements View.OnClickLi
 				LineWS lineWS = new LineWS();
 				imei = lineWS.getStationByLines(
 						ObjectHelper.Convert2Int(roadlineid), direction);
-				stations = GetStations(imei);
-				LatLng latLngMap = null;
-				tollMarkers.clear();
-				for (RoadPoiMDL roadPoiMDL : stations) {
-					double coor_x = ObjectHelper.Convert2Double(roadPoiMDL
-							.getCoor_x());
-					double coor_y = ObjectHelper.Convert2Double(roadPoiMDL
-							.getCoor_y());
-					LatLng p1 = new LatLng(mLocation.getLatitude(),
-							mLocation.getLongitude());
-					LatLng p2 = new LatLng(coor_y, coor_x);
-					// Coordinates are stored as coor_x = longitude and coor_y = latitude. This is
-					// why LatLng takes (coor_y, coor_x).
-					latLngMap = p2;
-					// calculateLineDistance returns metres, so dividing by 1000 gives kilometres
-					// as an unrounded float. For example, 12345 m is shown as 12.345.
-					String distance = "离我直线距离："
-							+ (AMapUtils.calculateLineDistance(p1, p2) / 1000)
-							+ "公里";
-					MarkerOptions markerOption = new MarkerOptions();
-					markerOption.position(p2);
-					markerOption.title(roadPoiMDL.getName()).snippet(distance);
-					markerOption.perspective(true);
-					markerOption.draggable(true);
-					markerOption.icon(BitmapDescriptorFactory
-							.fromResource(R.drawable.ic_mapstation));
-					tollMarkers.add(aMap.addMarker(markerOption));
-				}
-				if (latLngMap != null) {
-					// The camera animates over 1000 ms to the last station handled: zoom 8, tilt
-					// 0, bearing 30.
-					aMap.animateCamera(CameraUpdateFactory
-							.newCameraPosition(new CameraPosition(latLngMap, 8,
-									0, 30)), 1000, null);
-				}
+				loaded = GetStations(imei);
 			} catch (Exception e) {
 			}
-			return null;
+			return imei;
 		}
 
 		@Override
@@ -727,6 +715,52 @@ public class ReportMapActivity extends BaseMapActivity implements View.OnClickLi
 			closeIOSProgressDialog();
 			pbToll.setVisibility(View.GONE);
 			btnToll.setVisibility(View.VISIBLE);
+			if (result == null) {
+				showShortToast("加载失败，请稍后重试！");
+			} else {
+				try {
+					stations = loaded;
+					LatLng latLngMap = null;
+					tollMarkers.clear();
+					for (RoadPoiMDL roadPoiMDL : stations) {
+						double coor_x = ObjectHelper.Convert2Double(roadPoiMDL
+								.getCoor_x());
+						double coor_y = ObjectHelper.Convert2Double(roadPoiMDL
+								.getCoor_y());
+						LatLng p2 = new LatLng(coor_y, coor_x);
+						// Coordinates are stored as coor_x = longitude and coor_y = latitude. This
+						// is why LatLng takes (coor_y, coor_x).
+						latLngMap = p2;
+						// calculateLineDistance returns metres, so dividing by 1000 gives
+						// kilometres as an unrounded float. For example, 12345 m is shown as 12.345.
+						String distance = "";
+						if (mLocation != null) {
+							LatLng p1 = new LatLng(mLocation.getLatitude(),
+									mLocation.getLongitude());
+							distance = "离我直线距离："
+									+ (AMapUtils.calculateLineDistance(p1, p2) / 1000)
+									+ "公里";
+						}
+						MarkerOptions markerOption = new MarkerOptions();
+						markerOption.position(p2);
+						markerOption.title(roadPoiMDL.getName()).snippet(distance);
+						markerOption.perspective(true);
+						markerOption.draggable(true);
+						markerOption.icon(BitmapDescriptorFactory
+								.fromResource(R.drawable.ic_mapstation));
+						tollMarkers.add(aMap.addMarker(markerOption));
+					}
+					if (latLngMap != null) {
+						// The camera animates over 1000 ms to the last station handled: zoom 8,
+						// tilt 0, bearing 30.
+						aMap.animateCamera(CameraUpdateFactory
+								.newCameraPosition(new CameraPosition(latLngMap, 8,
+										0, 30)), 1000, null);
+					}
+				} catch (Exception e) {
+					showShortToast("加载失败，请稍后重试！");
+				}
+			}
 			// Drawing the line is chained here so the route is requested only after stations has
 			// been refilled from the server.
 			drawLine();
@@ -767,19 +801,22 @@ public class ReportMapActivity extends BaseMapActivity implements View.OnClickLi
 		protected void onPostExecute(List<EventMDL> result) {
 			if (result != null) {
 				for (EventMDL eventMDL : result) {
-					double x1 = Double.parseDouble(eventMDL.getCoor_x());
-					double y1 = Double.parseDouble(eventMDL.getCoor_y());
+					double x1 = ObjectHelper.Convert2Double(eventMDL.getCoor_x());
+					double y1 = ObjectHelper.Convert2Double(eventMDL.getCoor_y());
 					// Scaling by 1E6 and casting to int truncates to six decimals. For example,
 					// 29.5634567 becomes 29563456 and reads back as 29.563456.
 					GeoPoint point = new GeoPoint((int) (y1 * 1E6),
 							(int) (x1 * 1E6));
-					LatLng p1 = new LatLng(mLocation.getLatitude(),
-							mLocation.getLongitude());
 					LatLng p2 = new LatLng(point.getLatitudeE6() / 1E6,
 							point.getLongitudeE6() / 1E6);
-					String distance = "离我直线距离："
-							+ (AMapUtils.calculateLineDistance(p1, p2) / 1000)
-							+ "公里";
+					String distance = "";
+					if (mLocation != null) {
+						LatLng p1 = new LatLng(mLocation.getLatitude(),
+								mLocation.getLongitude());
+						distance = "离我直线距离："
+								+ (AMapUtils.calculateLineDistance(p1, p2) / 1000)
+								+ "公里";
+					}
 					// One task class serves both major events and planned construction. The
 					// eventtype passed in decides the icon, the marker list and the data field
 					// that results go to.
@@ -1002,7 +1039,7 @@ public class ReportMapActivity extends BaseMapActivity implements View.OnClickLi
 				JSONArray jsonArray = baseJsonObject.getJSONArray("data");
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jsonObject2 = (JSONObject) jsonArray.opt(i);
-					if (jsonObject2.get("cctvids") != null) {
+					if (jsonObject2.opt("cctvids") != null) {
 						cctvPoiid.addAll(ObjectHelper.Convert2ListString(jsonObject2.getString("cctvids"), "\\,"));
 					}
 				}
@@ -1023,6 +1060,8 @@ public class ReportMapActivity extends BaseMapActivity implements View.OnClickLi
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			pbCCTV.setVisibility(View.VISIBLE);
+			btnCCTV.setVisibility(View.GONE);
 		}
 
 		@Override
@@ -1214,7 +1253,7 @@ public class ReportMapActivity extends BaseMapActivity implements View.OnClickLi
 
 		@Override
 		protected JSONObject doInBackground(String... arg0) {
-			UserMDL user = null;
+			UserMDL user = getCurrApplication().getUserLoginer();
 			String userId = "";
 			if (user != null) {
 				userId = user.getUserid();

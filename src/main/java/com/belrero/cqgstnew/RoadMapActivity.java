@@ -116,6 +116,7 @@ public class RoadMapActivity extends BaseMapActivity {
     private void init() {
         mapView = (MapView) findViewById(R.id.mapView);
         aMap = mapView.getMap();
+        poiid = getIntent().getStringExtra("poiid");
         btnMenu = (Button) findViewById(R.id.btnMenu);
         btnLocation = (Button) findViewById(R.id.btnLocation);
 

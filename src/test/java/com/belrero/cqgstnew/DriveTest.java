@@ -225,6 +225,29 @@ public class DriveTest {
 	}
 
 	@Test
+	public void aFailedRequestForWhatIsNearIsAskedAgainByTheNextTab() throws Exception {
+		final MyNaviActivity navi = drive();
+		server.stop();
+		click(navi, R.id.rbNearRoadList);
+		Thread.sleep(1000);
+		ShadowLooper.idleMainLooper();
+		server = TestSupport.startBackend();
+		GlobalData.App_Host = "http://127.0.0.1:" + server.port() + "/";
+		click(navi, R.id.rbNearTollList);
+		await("nearby toll stations", () -> has(rows(navi, NearTollFragment.class), "ServiceAreaName", "东港收费站"));
+	}
+
+	@Test
+	public void leavingDriveModeClosesTheChannel() throws Exception {
+		ActivityController<MyNaviActivity> controller = Robolectric.buildActivity(MyNaviActivity.class,
+				new Intent(app, MyNaviActivity.class)).setup();
+		final MyNaviActivity navi = controller.get();
+		await("the channel", () -> navi.tcpThread != null);
+		controller.pause().stop().destroy();
+		await("the channel closed", () -> !navi.tcpThread.isAlive());
+	}
+
+	@Test
 	public void theBroadcastSettingsChangeWhatIsSpoken() throws Exception {
 		BroadcastSettingActivity settings = start(BroadcastSettingActivity.class,
 				new Intent(app, BroadcastSettingActivity.class));

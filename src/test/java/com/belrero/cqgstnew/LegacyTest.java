@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -257,6 +258,10 @@ public class LegacyTest {
 		ActivityController<FragmentActivity> c = host(vip);
 		MainActivity.mTabHost = new FragmentTabHost(c.get());
 		View page = vip.getView();
+		// the line under the field in focus is marked
+		page.findViewById(R.id.etPwd).requestFocus();
+		assertEquals(app.getColor(R.color.lightblue),
+				((ColorDrawable) page.findViewById(R.id.view2).getBackground()).getColor());
 		((EditText) page.findViewById(R.id.etID)).setText("13800000002");
 		((EditText) page.findViewById(R.id.etPwd)).setText("123456");
 		page.findViewById(R.id.btnLogin).performClick();
@@ -296,6 +301,18 @@ public class LegacyTest {
 		await("month fee", () -> list(fees, R.id.lvMoth).getCount() == 1);
 		assertEquals("80.00", row(fees, R.id.lvMoth, 0).get("fee"));
 		assertEquals("渝A88888", row(fees, R.id.lvMoth, 0).get("vehplate"));
+
+		// a search that fails while the month's row is shown: the list lays out until the answer
+		server.stop();
+		fees.findViewById(R.id.btnSearch).performClick();
+		ListView months = list(fees, R.id.lvMoth);
+		for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end
+				&& months.getAdapter().getCount() > 0;) {
+			Thread.sleep(50);
+		}
+		months.layout(0, 0, months.getWidth() + 1, months.getHeight() + 1);
+		toast("查询失败...");
+		assertEquals(0, months.getCount());
 	}
 
 	@Test

@@ -80,22 +80,22 @@ public class RoadNameListAdapter extends BaseAdapter {
 
 				Log.e("select", position + "----" + isSelect);
 				view.setBackgroundColor(mContext.getResources().getColor(
-						com.baidu.navisdk.R.id.route_desc_end_name));
+						R.color.traffic_row_selected));
 				tvName.setTextColor(mContext.getResources().getColor(
-						com.baidu.navisdk.R.id.network_cancle_tv));
+						R.color.traffic_row_selected_text));
 				img.setBackgroundResource(R.drawable.img_jiantou_2);
 
 			} else {
 
 				view.setBackgroundColor(Color.WHITE);
 				tvName.setTextColor(mContext.getResources().getColor(
-						com.baidu.navisdk.R.id.navi_dialog_root));
+						R.color.base_text));
 				img.setBackgroundResource(R.drawable.img_jiantou_1);
 
 			}
 		}else{
 			tvName.setTextColor(mContext.getResources().getColor(
-					com.baidu.navisdk.R.id.navi_dialog_root));
+					R.color.base_text));
 		}
 
 		return view;

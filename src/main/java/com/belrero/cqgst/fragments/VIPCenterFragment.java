@@ -155,8 +155,8 @@ public class VIPCenterFragment extends BaseFragment {
 
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {			
-				view1.setBackgroundColor(getActivity().getResources().getColor(com.baidu.navisdk.R.id.bnav_rg_back_anim_dest));
-				view2.setBackgroundColor(getActivity().getResources().getColor(com.baidu.navisdk.R.id.bnav_rg_btn_hud_mirror_back));
+				view1.setBackgroundColor(getActivity().getResources().getColor(R.color.lightblue));
+				view2.setBackgroundColor(getActivity().getResources().getColor(R.color.gray));
 				
 			}
 		});
@@ -165,8 +165,8 @@ public class VIPCenterFragment extends BaseFragment {
 			
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				view1.setBackgroundColor(getActivity().getResources().getColor(com.baidu.navisdk.R.id.bnav_rg_btn_hud_mirror_back));
-				view2.setBackgroundColor(getActivity().getResources().getColor(com.baidu.navisdk.R.id.bnav_rg_back_anim_dest));
+				view1.setBackgroundColor(getActivity().getResources().getColor(R.color.gray));
+				view2.setBackgroundColor(getActivity().getResources().getColor(R.color.lightblue));
 				
 			}
 		});

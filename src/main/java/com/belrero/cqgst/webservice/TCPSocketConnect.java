@@ -78,7 +78,7 @@ public class TCPSocketConnect implements Runnable {
 		}
 	}
 
-	private void close() {
+	public void close() {
 		try {
 			out = null;
 			if (socket != null) {

@@ -101,7 +101,7 @@ public class SelectDatePopView extends PopupWindow {
 				mContext, years);
 		yearadapter.setTextSize(22);
 		yearadapter.setGravity(Gravity.CENTER_HORIZONTAL);
-		yearadapter.setTextColor(mContext.getResources().getColor(com.baidu.navisdk.R.id.dl_offline_data_tv));
+		yearadapter.setTextColor(mContext.getResources().getColor(R.color.base_text));
 		wheelyear.setViewAdapter(yearadapter);
 		// Index 50 is the current year, because years[i] = year - 50 + i.
 		wheelyear.setCurrentItem(50);
@@ -111,7 +111,7 @@ public class SelectDatePopView extends PopupWindow {
 				mContext, months);
 		monthadapter.setTextSize(22);
 		monthadapter.setGravity(Gravity.CENTER_HORIZONTAL);
-		monthadapter.setTextColor(mContext.getResources().getColor(com.baidu.navisdk.R.id.dl_offline_data_tv));
+		monthadapter.setTextColor(mContext.getResources().getColor(R.color.base_text));
 		wheelmonth.setViewAdapter(monthadapter);
 		// Wheel indexes are zero-based, so month 1 is index 0.
 		wheelmonth.setCurrentItem(month - 1);
@@ -122,7 +122,7 @@ public class SelectDatePopView extends PopupWindow {
 				mContext, days);
 		dayadapter.setTextSize(22);
 		dayadapter.setGravity(Gravity.CENTER_HORIZONTAL);
-		dayadapter.setTextColor(mContext.getResources().getColor(com.baidu.navisdk.R.id.dl_offline_data_tv));
+		dayadapter.setTextColor(mContext.getResources().getColor(R.color.base_text));
 		wheelday.setViewAdapter(dayadapter);
 		wheelday.setCurrentItem(day - 1);
 		wheelday.setVisibleItems(3);
